@@ -1,0 +1,8 @@
+package com.jalrevan.common.view.wheel;
+
+/**
+ * 
+ * @description：示例
+ */
+public class AbSample {
+}
