@@ -26,7 +26,7 @@ public class RequestParametersManager {
 			con.put("os", Constants.MOBILE_FROM);
 			con.put("device_name", TelephonyUtil.getTelephonyVersion());
 			con.put("channel", "2");
-		} catch (JSONException e1) {
+		} catch (JSONException | NumberFormatException e1) {
 			e1.printStackTrace();
 		}
 

@@ -191,7 +191,7 @@ public class HttpConnector {
                 baos.close();
                 decodeBytes = AES.decrypt(baos.toByteArray(), key);
                 decodeBytes = ZLIBUtil.decompress(decodeBytes);
-                mResponse = new String(decodeBytes, "UTF-8");
+                mResponse = decodeBytes == null ? null : new String(decodeBytes, "UTF-8");
             } catch (ParseException e) {
                 e.printStackTrace();
             } catch (IOException e) {

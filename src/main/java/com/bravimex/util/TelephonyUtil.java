@@ -58,7 +58,11 @@ public class TelephonyUtil {
 		String szImei = null;
 		PermissionUtil permissionUtil=new PermissionUtil();
 		if (permissionUtil.checkHasPermission(mContext, "android.permission.READ_PHONE_STATE")) {
-			szImei = telephonyManager.getDeviceId();
+			try {
+				szImei = telephonyManager.getDeviceId();
+			} catch (SecurityException e) {
+				// Android 10 and later keep the IMEI from apps
+			}
 		}
 
 		// Null from the system is mapped to an empty string, so callers never get null.
@@ -95,8 +99,13 @@ public class TelephonyUtil {
 		TelephonyManager tm = (TelephonyManager) m_Context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		// Concatenating with "" turns a null ID into the text "null", so hashCode never sees null.
-		String tmDevice = "" + tm.getDeviceId();
-		String tmSerial = "" + tm.getSimSerialNumber();
+		String tmDevice = "null", tmSerial = "null";
+		try {
+			tmDevice = "" + tm.getDeviceId();
+			tmSerial = "" + tm.getSimSerialNumber();
+		} catch (SecurityException e) {
+			// Android 10 and later keep these IDs from apps: the UUID then rests on ANDROID_ID
+		}
 		String androidId = "" + android.provider.Settings.Secure.getString(
 				m_Context.getContentResolver(),
 				android.provider.Settings.Secure.ANDROID_ID);

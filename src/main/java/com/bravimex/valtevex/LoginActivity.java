@@ -244,7 +244,7 @@ public class LoginActivity extends BaseRequestActivity
 
 		JSONObject result = (JSONObject) objects[2];
 
-		if (result.optString("errcode").equals(""))
+		if (result != null && result.optString("errcode").equals(""))
 		{
 			switch (requestType)
 			{
@@ -257,7 +257,7 @@ public class LoginActivity extends BaseRequestActivity
 		}
 		else
 		{
-			String msg = result.optString("errm");
+			String msg = result == null ? "" : result.optString("errm");
 			if (msg.equals(""))
 			{
 				msg = getResources().getString(R.string.tips_no_reture_msg);
