@@ -10,6 +10,8 @@ import android.widget.ViewSwitcher;
 
 import java.util.ArrayList;
 
+import com.jalrevan.common.view.HackyViewPager;
+
 /**
  * Hosts the five experience-sharing pages in a locked pager; each page moves the pager by calling
  * onPagerSelected with a fixed index.

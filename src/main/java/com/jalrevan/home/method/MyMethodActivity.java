@@ -7,6 +7,7 @@ import com.jalrevan.BaseActivity;
 import com.jalrevan.R;
 import com.jalrevan.common.util.MyTouchListener;
 import com.jalrevan.common.util.ViewUtil;
+import com.jalrevan.common.view.HackyViewPager;
 import com.jalrevan.common.view.actionbar.SwitchActionBar;
 
 /**

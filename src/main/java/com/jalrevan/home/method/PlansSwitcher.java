@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 
+import com.jalrevan.common.view.HackyViewPager;
+
 /**
  * Hosts the four plan pages in a locked pager; the pages move it by calling onPagerSelected with a
  * fixed index.

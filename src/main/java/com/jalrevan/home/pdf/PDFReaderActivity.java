@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.jalrevan.R;
 import com.jalrevan.common.util.ImageUtil;
+import com.jalrevan.common.view.HackyViewPager;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

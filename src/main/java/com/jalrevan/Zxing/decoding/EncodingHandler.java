@@ -1,0 +1,40 @@
+package com.jalrevan.Zxing.decoding;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+import android.graphics.Bitmap;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+/**
+ * Makes QR code images.
+ */
+public class EncodingHandler {
+
+	/**
+	 * The text as a black-on-white QR code of widthAndHeight pixels square, UTF-8 encoded so that
+	 * Chinese text reads back.
+	 */
+	public static Bitmap createQRCode(String content, int widthAndHeight) throws WriterException {
+		Map<EncodeHintType, Object> hints = new EnumMap<EncodeHintType, Object>(EncodeHintType.class);
+		hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+		BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, widthAndHeight,
+				widthAndHeight, hints);
+		int w = matrix.getWidth();
+		int h = matrix.getHeight();
+		int[] pixels = new int[w * h];
+		for (int y = 0; y < h; y++) {
+			for (int x = 0; x < w; x++) {
+				pixels[y * w + x] = matrix.get(x, y) ? 0xff000000 : 0xffffffff;
+			}
+		}
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
+		return bitmap;
+	}
+}
