@@ -2,6 +2,9 @@ package com.jalrevan.common.view.slidingmenu.lib;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -29,6 +32,8 @@ public class SlidingMenu extends ViewGroup {
 	private View above;
 	private View behind;
 	private int behindOffset;
+	private Drawable shadowDrawable;
+	private int shadowWidth;
 	private int touchModeAbove = TOUCHMODE_MARGIN;
 	private boolean showing;
 	/** Left of the content: 0 when closed, getMenuWidth() when open. */
@@ -73,6 +78,12 @@ public class SlidingMenu extends ViewGroup {
 		ViewGroup contentParent = (ViewGroup) activity.findViewById(android.R.id.content);
 		View content = contentParent.getChildAt(0);
 		contentParent.removeView(content);
+		if (content.getBackground() == null) {
+			// the window's background, so the menu doesn't show through the sliding content
+			TypedArray a = activity.getTheme().obtainStyledAttributes(new int[] { android.R.attr.windowBackground });
+			content.setBackground(a.getDrawable(0));
+			a.recycle();
+		}
 		setContent(content);
 		contentParent.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
@@ -115,6 +126,17 @@ public class SlidingMenu extends ViewGroup {
 
 	public void setBehindOffsetRes(int resId) {
 		setBehindOffset((int) getResources().getDimension(resId));
+	}
+
+	/** Drawn along the content's left edge while the menu shows. */
+	public void setShadowDrawable(int resId) {
+		shadowDrawable = getResources().getDrawable(resId);
+		invalidate();
+	}
+
+	public void setShadowWidthRes(int resId) {
+		shadowWidth = (int) getResources().getDimension(resId);
+		invalidate();
 	}
 
 	/** TOUCHMODE_MARGIN, TOUCHMODE_FULLSCREEN or TOUCHMODE_NONE. */
@@ -199,6 +221,15 @@ public class SlidingMenu extends ViewGroup {
 		}
 		if (above != null) {
 			above.layout(aboveLeft, 0, aboveLeft + r - l, b - t);
+		}
+	}
+
+	@Override
+	protected void dispatchDraw(Canvas canvas) {
+		super.dispatchDraw(canvas);
+		if (shadowDrawable != null && shadowWidth > 0 && aboveLeft > 0) {
+			shadowDrawable.setBounds(aboveLeft - shadowWidth, 0, aboveLeft, getHeight());
+			shadowDrawable.draw(canvas);
 		}
 	}
 
