@@ -119,7 +119,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		menu = new SlidingMenu(this);
 		menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		menu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
-		menu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
+		menu.attachToActivity(this);
 		menu.setMenu(R.layout.slidingmenumain);
 		menuFragment = new MenuFragment();
 		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, menuFragment).commit();

@@ -380,7 +380,7 @@ public class UserKLineActivity extends BaseActivity implements
 									bodyRecord.setCurrentHand((float) tempObject.optInt("Hand"));
 									bodyRecord.setCurrentLeg((float) tempObject.optInt("Leg"));
 									bodyRecord.setCurrentFat((float) tempObject.optInt("Fat"));
-									bodyRecord.setMc((float) tempObject.optInt("MC"));
+									bodyRecord.setMc(tempObject.optInt("MC"));
 
 									bodyRecord4OtherChart.add(bodyRecord);
 								}

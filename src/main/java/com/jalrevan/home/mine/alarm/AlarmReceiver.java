@@ -47,7 +47,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			NotificationManager mnotificationmanager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 			// The alarm id is also the notification id, so a second firing of the same alarm
 			// replaces its earlier notification instead of stacking.
-			mnotificationmanager.notify(id, mBuilder.build());
+			mnotificationmanager.notify(id, mBuilder.getNotification());
 		}
 	}
 
