@@ -50,7 +50,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		if (title != null) {
 			title.setText(getTitle());
 		}
-		setOnClickListener(R.id.leftButton, R.id.avatarButton);
+		setOnClickListener(R.id.leftButton, R.id.avatarButton, R.id.rightButton);
 	}
 
 	@Override

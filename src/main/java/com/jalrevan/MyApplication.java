@@ -162,6 +162,7 @@ public class MyApplication extends Application {
 		Cookies.setKey(uid, user.getPassword());
 		Cookies.setSex(uid, user.getSex());
 		user.setPosted(1);
+		user.setUnreadMsg(json.optInt("UnreadMsg"));
 		BaseUserInfo local = BaseUserInfoDao.getInstance().query(uid);
 		if (local == null) {
 			user.setId((int) BaseUserInfoDao.getInstance().add(user));

@@ -1,5 +1,8 @@
 package com.jalrevan.common.net;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.jalrevan.db.Cookies;
 import com.jalrevan.db.bean.BasePlan;
 import com.jalrevan.db.bean.BaseUserInfo;
@@ -13,6 +16,14 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.RunnableFuture;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The calls to the app's backend. Each posts a form to BASE_URL plus the method's name and hands
@@ -24,6 +35,36 @@ public class HttpClientUtil {
 	private static final String BASE_URL = "http://app-server.example/";
 
 	private static final AsyncHttpClient client = new AsyncHttpClient();
+
+	/**
+	 * The requests running or with replies not yet handled. loopj 1.4.4 reaches a handler from its
+	 * reply messages only through a weak reference, so a handler that nothing else holds (callers
+	 * pass new anonymous ones) could be collected and its reply lost; each request, which holds its
+	 * handler, is kept here until the main looper has handled what it sent.
+	 */
+	private static final Set<Runnable> running = Collections.synchronizedSet(new HashSet<Runnable>());
+
+	static {
+		final Handler main = new Handler(Looper.getMainLooper());
+		client.setThreadPool(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS,
+				new SynchronousQueue<Runnable>()) {
+			@Override
+			protected <T> RunnableFuture<T> newTaskFor(final Runnable request, T value) {
+				running.add(request);
+				return new FutureTask<T>(request, value) {
+					@Override
+					protected void done() {
+						main.post(new Runnable() {
+							@Override
+							public void run() {
+								running.remove(request);
+							}
+						});
+					}
+				};
+			}
+		});
+	}
 
 	private static void post(String method, RequestParams params, AsyncHttpResponseHandler handler) {
 		client.post(BASE_URL + method, params, handler);

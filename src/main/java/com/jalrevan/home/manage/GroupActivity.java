@@ -285,6 +285,7 @@ public class GroupActivity extends BaseActivity implements GroupAdapter.Consumer
 								// its previous value.
 								myApplication.getBaseUserInfo().clearAllConsumers();
 								ArrayList<Consumer> consumers = new ArrayList<Consumer>();
+								consumers.add(null);// GroupAdapter's header row, as its constructor adds
 								int consumerCount = consumerJArray.length() ;
 								for(int i=0 ; i <consumerCount ; i++){
 									JSONObject jsonObject = new JSONObject(consumerJArray.optString(i)) ;

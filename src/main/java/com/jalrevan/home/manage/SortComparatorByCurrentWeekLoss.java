@@ -17,10 +17,9 @@ public class SortComparatorByCurrentWeekLoss implements Comparator<Consumer> {
 		float rc_cwl = Float.parseFloat(rc.currentWeekLoss);
 		// When both losses are zero, larger registerDay comes first.
 		if(lc_cwl == 0f && rc_cwl == 0f){
-			result = lc.registerDay > rc.registerDay ? -1 : 1;
+			result = Integer.compare(rc.registerDay, lc.registerDay);
 		}else{
-			// Never returns 0, so equal nonzero losses give -1 both ways.
-			result = lc_cwl < rc_cwl ? 1 : -1;
+			result = Float.compare(rc_cwl, lc_cwl);
 		}
 		return result;
 	}

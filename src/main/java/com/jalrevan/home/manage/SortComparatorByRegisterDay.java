@@ -5,14 +5,14 @@ import com.jalrevan.db.bean.Consumer;
 import java.util.Comparator;
 
 /**
- * Orders by registerDay ascending; never returns 0, even for equal days.
+ * Orders by registerDay ascending.
  */
 public class SortComparatorByRegisterDay implements Comparator<Consumer> {
 
 	@Override
 	public int compare(Consumer lc, Consumer rc) {
 		int result;
-		result = lc.registerDay < rc.registerDay ? -1 : 1;
+		result = Integer.compare(lc.registerDay, rc.registerDay);
 		return result;
 	}
 

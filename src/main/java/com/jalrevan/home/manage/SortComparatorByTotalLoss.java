@@ -14,11 +14,11 @@ public class SortComparatorByTotalLoss implements Comparator<Consumer> {
 		int result;
 		float lc_cwl = Float.parseFloat(lc.totalLoss);
 		float rc_cwl = Float.parseFloat(rc.totalLoss);
-		// When both are zero, larger registerDay comes first; equal values never return 0.
+		// When both are zero, larger registerDay comes first.
 		if(lc_cwl == 0f && rc_cwl == 0f){
-			result = lc.registerDay > rc.registerDay ? -1 : 1;
+			result = Integer.compare(rc.registerDay, lc.registerDay);
 		}else{
-			result = lc_cwl < rc_cwl ? 1 : -1;
+			result = Float.compare(rc_cwl, lc_cwl);
 		}
 		return result;
 	}
