@@ -18,6 +18,7 @@ import com.jalrevan.server.Backend;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Test helper: a coach (identity 2, role 1) logged in as the app does, whose clients registered,
@@ -82,6 +83,14 @@ final class Coach {
 		MyManageActivity manage = Robolectric.buildActivity(MyManageActivity.class).setup().get();
 		Backend.idleUntil(() -> MyApplication.getInstance().getBaseUserInfo().getConsumerGroupList() != null);
 		return manage;
+	}
+
+	/** The toast the click leads to, once the reply it waits for has come. */
+	static String toast(Runnable click) {
+		ShadowToast.reset();
+		click.run();
+		Backend.idleUntil(() -> ShadowToast.getLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Builds the screen the activity started last. */

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -26,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The coach's groups: create and delete one, move a client into it and out again. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,13 +47,6 @@ public class GroupActivityTest {
 		throw new AssertionError("no row " + key);
 	}
 
-	private static String toastAfter(Runnable click) {
-		ShadowToast.reset();
-		click.run();
-		Backend.idleUntil(() -> ShadowToast.getLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	@Test
 	public void createGroupMoveClientInAndOutDeleteGroup() throws Exception {
 		BackendServer server = Backend.start();
@@ -65,12 +58,12 @@ public class GroupActivityTest {
 		ExpandableListAdapter adapter = lv.getExpandableListAdapter();
 
 		activity.findViewById(R.id.bottomTv).performClick();
-		assertEquals("分组名不可以为空", toastAfter(() -> ShadowAlertDialog.getLatestAlertDialog()
+		assertEquals("分组名不可以为空", Coach.toast(() -> ShadowAlertDialog.getLatestAlertDialog()
 				.getButton(DialogInterface.BUTTON_POSITIVE).performClick()));
 		activity.findViewById(R.id.bottomTv).performClick();
 		AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(input).getView()).setText(" 一组 ");
-		assertEquals("创建分组成功。。。", toastAfter(() -> input.getButton(DialogInterface.BUTTON_POSITIVE).performClick()));
+		assertEquals("创建分组成功。。。", Coach.toast(() -> input.getButton(DialogInterface.BUTTON_POSITIVE).performClick()));
 		Backend.idleUntil(() -> adapter.getGroupCount() == 2);
 		JSONObject group = BackendServer.find(server.groups, "SrId", coach.getUid());
 		assertEquals("一组", group.optString("GroupName"));
@@ -79,7 +72,7 @@ public class GroupActivityTest {
 		String client = coach.getAllConsumers().get(0).userId;
 		lv.expandGroup(0);
 		row(client).performClick();
-		assertEquals("换组成功。。。", toastAfter(() -> {
+		assertEquals("换组成功。。。", Coach.toast(() -> {
 			row(client).findViewById(R.id.btn_consumerManage_item_move).performClick();
 			find(ShadowDialog.getLatestDialog()).performItemClick(null, 1, 1);
 		}));
@@ -89,19 +82,19 @@ public class GroupActivityTest {
 
 		lv.collapseGroup(0);
 		lv.expandGroup(1);
-		assertEquals("删除成功。。。", toastAfter(() -> row(client).findViewById(R.id.btn_consumerManage_item_delete)
+		assertEquals("删除成功。。。", Coach.toast(() -> row(client).findViewById(R.id.btn_consumerManage_item_delete)
 				.performClick()));
 		assertEquals("0", user.optString("GroupId"));
 		assertEquals(1, adapter.getChildrenCount(1));
 
 		lv.getOnItemLongClickListener().onItemLongClick(lv, row("一组"), 0, 0);
-		assertEquals("删除分组成功。。。", toastAfter(() -> ShadowAlertDialog.getLatestAlertDialog()
+		assertEquals("删除分组成功。。。", Coach.toast(() -> ShadowAlertDialog.getLatestAlertDialog()
 				.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()));
 		Backend.idleUntil(() -> adapter.getGroupCount() == 1);
 		assertEquals(0, BackendServer.all(server.groups, "SrId", coach.getUid()).size());
 	}
 
 	private static ListView find(Dialog dialog) {
-		return (ListView) ((android.view.ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+		return (ListView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
 	}
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -26,18 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** A text from a template and a gif message to one client, who reads them in the inbox. */
 @RunWith(RobolectricTestRunner.class)
 public class SimpleSendMessageActivityTest {
-
-	private static String toastAfter(View button) {
-		ShadowToast.reset();
-		button.performClick();
-		Backend.idleUntil(() -> ShadowToast.getLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
-	}
 
 	/** Picks the first client and opens the message screen for that client. */
 	private static SimpleSendMessageActivity compose(SimpleMessageActivity pick) throws Exception {
@@ -56,11 +49,11 @@ public class SimpleSendMessageActivityTest {
 		MyManageActivity manage = Coach.manage();
 		manage.findViewById(R.id.button_03).performClick();
 		SimpleMessageActivity pick = Coach.next(manage);
-		assertEquals("您还没有选择接收者！", toastAfter(pick.findViewById(R.id.bottomTv)));
+		assertEquals("您还没有选择接收者！", Coach.toast(pick.findViewById(R.id.bottomTv)::performClick));
 		Consumer client = MyApplication.getInstance().getBaseUserInfo().getAllConsumers().get(0);
 
 		SimpleSendMessageActivity send = compose(pick);
-		assertEquals("请输入内容", toastAfter(send.findViewById(R.id.bottomTv)));
+		assertEquals("请输入内容", Coach.toast(send.findViewById(R.id.bottomTv)::performClick));
 		ExpandableListView templates = (ExpandableListView) send.findViewById(R.id.ELV01);
 		Backend.idleUntil(() -> templates.getExpandableListAdapter() != null);
 		send.findViewById(R.id.CBL01).performClick();
@@ -71,7 +64,7 @@ public class SimpleSendMessageActivityTest {
 		templates.getChildAt(1).performClick();
 		String text = ((EditText) send.findViewById(R.id.messageEt)).getText().toString();
 		assertEquals(template.getText().toString(), text);
-		assertEquals("发送成功。。。", toastAfter(send.findViewById(R.id.bottomTv)));
+		assertEquals("发送成功。。。", Coach.toast(send.findViewById(R.id.bottomTv)::performClick));
 		assertTrue(send.isFinishing());
 
 		send = compose(pick);
@@ -81,7 +74,7 @@ public class SimpleSendMessageActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		gifs.performItemClick(gifs.getChildAt(2), 2, 2);
 		((EditText) send.findViewById(R.id.messageEt)).setText("加油");
-		assertEquals("发送成功。。。", toastAfter(send.findViewById(R.id.bottomTv)));
+		assertEquals("发送成功。。。", Coach.toast(send.findViewById(R.id.bottomTv)::performClick));
 		List<JSONObject> sent = BackendServer.all(server.messages, "ReceiverID", client.userId);
 		assertEquals(text, sent.get(0).optString("Content"));
 		assertEquals("3", sent.get(1).optString("GifNo"));
@@ -92,7 +85,7 @@ public class SimpleSendMessageActivityTest {
 		Backend.idleUntil(() -> messages.getChildCount() == 2);
 		View gifRow = messages.getChildAt(0);
 		assertEquals("加油", ((TextView) gifRow.findViewById(R.id.contentView)).getText().toString());
-		assertEquals(R.drawable.gif3, shadowOf(((android.widget.ImageView) gifRow.findViewById(R.id.gifImageView))
+		assertEquals(R.drawable.gif3, shadowOf(((ImageView) gifRow.findViewById(R.id.gifImageView))
 				.getDrawable()).getCreatedFromResId());
 	}
 }

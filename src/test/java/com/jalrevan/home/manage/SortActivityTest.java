@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -72,9 +71,7 @@ public class SortActivityTest {
 		LinearLayout rows = (LinearLayout) build.findViewById(R.id.canvasView).findViewById(R.id.sortLV);
 		assertEquals(3, rows.getChildCount());
 		assertEquals("3.00", ((TextView) rows.getChildAt(0).findViewById(R.id.reduceWeightView)).getText().toString());
-		build.findViewById(R.id.rightButton).performClick();
-		Backend.idleUntil(() -> ShadowToast.getLatestToast() != null);
-		assertEquals("发送成功。。。", ShadowToast.getTextOfLatestToast());
+		assertEquals("发送成功。。。", Coach.toast(build.findViewById(R.id.rightButton)::performClick));
 		Consumer a = MyApplication.getInstance().getBaseUserInfo().getAllConsumers().get(0);
 		JSONObject sent = BackendServer.find(server.messages, "ReceiverID", a.userId);
 		assertEquals("0", sent.optString("GifNo"));
