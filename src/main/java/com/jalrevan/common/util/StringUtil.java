@@ -52,13 +52,12 @@ public class StringUtil {
 		return new DecimalFormat("0").format(value);
 	}
 
-	/** BMI = weight (kg) / height (m) squared, height given in cm. */
+	/** BMI = weight (kg) / height (m) squared. */
 	public static String calculateBmi(float weight, float height) {
 		if (height <= 0) {
 			return "0.0";
 		}
-		float meter = height / 100f;
-		return floatToStr(weight / (meter * meter));
+		return floatToStr(weight / (height * height));
 	}
 
 	/** The weight (kg) that gives the BMI at the height (cm). */

@@ -218,7 +218,7 @@ public class InputRecordActivity extends BaseActivity {
                 + minuteWheel.getAdapter().getItem(minuteWheel.getCurrentItem());
         // A group holding only one entry whose count is "0" takes the delete path: that entry is
         // queued for server deletion and nothing is uploaded. Any other group is rebuilt and
-        // uploaded as a whole.
+        // uploaded as a whole, and the entries removed with the delete button go to the server too.
         if ((recordChilds.size() == 1) && (recordChilds.get(0).getCount().equals("0"))) {
             DietRecord dietRecord = createDietTecrod(recordChilds.get(0));
             deleteRecords.add(dietRecord);
@@ -264,6 +264,9 @@ public class InputRecordActivity extends BaseActivity {
             sb.deleteCharAt(sb.length() - 1);
             sb.append("]");
             upLoadData(sb.toString());
+            if (deleteRecords.size() > 0) {
+                handler.sendEmptyMessage(0);
+            }
 
         }
 

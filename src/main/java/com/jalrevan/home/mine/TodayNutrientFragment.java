@@ -21,7 +21,7 @@ import com.jalrevan.home.mine.bean.RecordGroup;
 import java.util.ArrayList;
 
 /**
- * Same as TodayFoodFragment but fed by getNetrientRecords. Its children carry no diet record ID.
+ * Same as TodayFoodFragment but fed by getNetrientRecords.
  */
 public class TodayNutrientFragment extends BaseFragment{
 
@@ -100,6 +100,7 @@ public class TodayNutrientFragment extends BaseFragment{
 				}
 				RecordChild child = new RecordChild();
 				child.setName(dietRecord.getName());
+				child.setDietRecordID(dietRecord.getRecordID());
 				child.setCount(dietRecord.getCount());
 				child.setUnit(dietRecord.getUnit());
 				child.setResName(dietRecord.getResName());

@@ -103,6 +103,7 @@ public class TodaySportFragment extends BaseFragment {
 
 				RecordChild child = new RecordChild();
 				child.setName(dietRecord.getName());
+				child.setDietRecordID(dietRecord.getRecordID());
 				child.setCount(dietRecord.getCount());
 				child.setUnit(dietRecord.getUnit());
 				child.setResName(dietRecord.getResName());
