@@ -156,6 +156,7 @@ public class MyApplication extends Application {
 	 */
 	public void initUserInfo(JSONObject json) {
 		BaseUserInfo user = BaseUserInfo.build(json);
+		user.setUnreadMsg(json.optInt("UnreadMsg"));
 		int uid = user.getUid();
 		// The key is stored under the current uid, so the uid goes first.
 		Cookies.setUid(uid);

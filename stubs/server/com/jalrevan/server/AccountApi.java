@@ -51,10 +51,15 @@ public class AccountApi {
 		return u != null && u.optString("Password").equals(p.get("Password")) ? loginReply(u) : reply("Result", 0);
 	}
 
-	/** The user with name, mobile and e-mail DES-encrypted, the plan and all the records. */
+	/**
+	 * The user with name, mobile and e-mail DES-encrypted, the number of unread messages, the plan
+	 * and all the records.
+	 */
 	private JSONObject loginReply(JSONObject u) throws Exception {
 		int id = u.optInt("ID");
 		JSONObject r = copy(u).put("Result", 1).put("JoinedCommunity", s.joinedCommunity(u))
+				.put("UnreadMsg", BackendServer.all(s.messages, "ReceiverID", id).stream()
+						.filter(m -> m.optInt("ReadState") == 0).count())
 				.put("DailyList", new JSONArray(s.dailies(id)))
 				.put("DataRecordList", new JSONArray(BackendServer.all(s.records, "UserId", id)));
 		for (String key : new String[] { "UserName", "Mobile", "Email" }) {

@@ -79,9 +79,9 @@ public class UserHistoryTotalActivity extends BaseActivity {
 		if(dates == null){
 			dates = new ArrayList<String>();
 		}
-		// With three or more dates the query spans first to last; otherwise it covers only today,
-		// and an empty list gets today added so one card can be labelled.
-		if(dates.size() > 2){
+		// The query spans the first to the last date; an empty list gets today added so one card
+		// can be labelled.
+		if(dates.size() > 0){
 			startTime = dates.get(0);
 			endTime = dates.get(dates.size()-1);
 		}else{
@@ -342,8 +342,8 @@ public class UserHistoryTotalActivity extends BaseActivity {
 				for (int i = 0; i < size; i++) {
 					BodyRecord bodyRecord = new BodyRecord();
 					JSONObject object = bodyArray.optJSONObject(i);
-					bodyRecord.setCurrentWeight(object.optInt("Weight"));
-					bodyRecord.setCurrentWaist(object.optInt("Waist"));
+					bodyRecord.setCurrentWeight((float) object.optDouble("Weight"));
+					bodyRecord.setCurrentWaist((float) object.optDouble("Waist"));
 					bodyRecords.add(bodyRecord);
 				}
 				// Fields are set only after both lists are fully built, so addChildView never sees

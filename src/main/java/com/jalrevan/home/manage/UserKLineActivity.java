@@ -372,14 +372,12 @@ public class UserKLineActivity extends BaseActivity implements
 									
 									BodyRecord bodyRecord = new BodyRecord();
 									bodyRecord.setDailyId(tempObject.optInt("DailyId"));
-									// Every measurement is read with optInt, so decimal values are
-									// truncated before the float cast.
-									bodyRecord.setCurrentWeight((float) tempObject.optInt("Weight"));
-									bodyRecord.setCurrentWaist((float) tempObject.optInt("WaistLine"));
-									bodyRecord.setCurrentAss((float) tempObject.optInt("Ass"));
-									bodyRecord.setCurrentHand((float) tempObject.optInt("Hand"));
-									bodyRecord.setCurrentLeg((float) tempObject.optInt("Leg"));
-									bodyRecord.setCurrentFat((float) tempObject.optInt("Fat"));
+									bodyRecord.setCurrentWeight((float) tempObject.optDouble("Weight"));
+									bodyRecord.setCurrentWaist((float) tempObject.optDouble("WaistLine"));
+									bodyRecord.setCurrentAss((float) tempObject.optDouble("Ass"));
+									bodyRecord.setCurrentHand((float) tempObject.optDouble("Hand"));
+									bodyRecord.setCurrentLeg((float) tempObject.optDouble("Leg"));
+									bodyRecord.setCurrentFat((float) tempObject.optDouble("Fat"));
 									bodyRecord.setMc(tempObject.optInt("MC"));
 
 									bodyRecord4OtherChart.add(bodyRecord);
@@ -483,6 +481,8 @@ public class UserKLineActivity extends BaseActivity implements
 						}
 					}
 				});
+		// The bar's first selection above titled the waist chart; the weight chart shows first.
+		tv_title.setText("我的体重轨迹");
 
 		// 【【TitleBar】】
 		switchLayout = findViewById(R.id.switchLayout);

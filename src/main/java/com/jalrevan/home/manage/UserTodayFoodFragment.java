@@ -117,15 +117,14 @@ public class UserTodayFoodFragment extends BaseFragment implements UserTodayReco
 			for (int j = 0; j < count; j++) {
 				DietRecord dietRecord = UrldietRecords.get(j);
 				
-				// Every group takes its time from the first record in the list, whatever its type
-				// or meal.
-				if(j==0){
-					recordGroup.setTime(dietRecord.getTime());
-				}
 				// Only RecordType 1 belongs in this list. TimeType is 1-based while group indexes
 				// are 0-based, so TimeType 1 goes to group 0, and a TimeType outside
 				// 1..records.size() is never shown.
 				if (dietRecord.getRecordType() == 1 && i == dietRecord.getTimeType() - 1) {
+					// The group shows the time of its first record.
+					if (childs.isEmpty()) {
+						recordGroup.setTime(dietRecord.getTime());
+					}
 					RecordChild child = new RecordChild();
 					child.setName(dietRecord.getName());
 					child.setCount(dietRecord.getCount());

@@ -105,13 +105,13 @@ public class UserTodayNutrientFragment extends BaseFragment implements UserToday
 			ArrayList<RecordChild> childs = new ArrayList<RecordChild>();
 			for (int j = 0; j < count; j++) {
 				DietRecord dietRecord = UrldietRecords.get(j);
-				// Each group takes its time from the first record of any type.
-				if(j==0){
-					recordGroup.setTime(dietRecord.getTime());
-				}
 				// Only RecordType 2 is kept here. TimeType is 1-based, so TimeType 1 goes to group
 				// 0. Unlike food children, these children carry no time of their own.
 				if (dietRecord.getRecordType() == 2 && i == dietRecord.getTimeType() - 1) {
+					// The group shows the time of its first record.
+					if (childs.isEmpty()) {
+						recordGroup.setTime(dietRecord.getTime());
+					}
 					RecordChild child = new RecordChild();
 					child.setName(dietRecord.getName());
 					child.setCount(dietRecord.getCount());

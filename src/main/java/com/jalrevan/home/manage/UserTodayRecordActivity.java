@@ -128,8 +128,6 @@ public class UserTodayRecordActivity extends BaseActivity {
 					return;
 				}
 				int count = jArray.length();
-				// One BodyRecord is made for each DataRecordList entry, so both lists always have
-				// the same length.
 				for (int i = 0; i < count; i++) {
 					DietRecord dietRecord = new DietRecord();
 					JSONObject object = jArray.optJSONObject(i);
@@ -141,13 +139,12 @@ public class UserTodayRecordActivity extends BaseActivity {
 					dietRecord.setUnit(object.optString("Unit"));
 					dietRecord.setResNameId(object.optInt("Icon"));
 					dietRecord.setTime(object.optString("RecordTime"));
-					
-					BodyRecord bodyRecord = new BodyRecord();
-					bodyArray.optJSONObject(i);
-					bodyRecord.setCurrentWeight(object.optInt("Weight"));
-					bodyRecord.setCurrentWeight(object.optInt("Waist"));
-					
 					dietRecords.add(dietRecord);
+				}
+				for (int i = 0; i < bodyArray.length(); i++) {
+					BodyRecord bodyRecord = new BodyRecord();
+					bodyRecord.setCurrentWeight((float) bodyArray.optJSONObject(i).optDouble("Weight"));
+					bodyRecord.setCurrentWaist((float) bodyArray.optJSONObject(i).optDouble("Waist"));
 					bodyRecords.add(bodyRecord);
 				}
 				// The fields are replaced only after every entry has been converted. A partial

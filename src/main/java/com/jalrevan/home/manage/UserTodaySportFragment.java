@@ -107,15 +107,13 @@ public class UserTodaySportFragment extends BaseFragment implements UserTodayRec
 			int count = UrldietRecords.size();
 			for (int j = 0; j < count; j++) {
 				DietRecord dr = UrldietRecords.get(j);
-				// Every group takes its time from the first record, not from the records it
-				// contains.
-				if (j == 0) {
-					record.setTime(dr.getTime());
-				}
-				// A record belongs to group i when its TimeType minus 1 equals i. For example,
-				// TimeType 1 goes to index 0.
+				// A record belongs to the group of its TimeType (1, 3, 4 or 5).
 				if (dr.getRecordType() == 3
-						&& i == dr.getTimeType()-1) {
+						&& record.getTimeType() == dr.getTimeType()) {
+					// The group shows the time of its first record.
+					if (recordChilds.isEmpty()) {
+						record.setTime(dr.getTime());
+					}
 					RecordChild recordChild = new RecordChild();
 					recordChild.setName(dr.getName());
 					recordChild.setCount(dr.getCount());

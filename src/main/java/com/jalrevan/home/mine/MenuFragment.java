@@ -65,6 +65,7 @@ public class MenuFragment extends BaseFragment{
 	}
 	
 	private void initView(){
+		buInfo = MyApplication.getInstance().getBaseUserInfo();
 		avatarIv = (ImageView) mActivity.findViewById(R.id.avatarIv);
 		nameTv   = (TextView) mActivity.findViewById(R.id.nameTv);
 		bbsNameTv= (TextView) mActivity.findViewById(R.id.myBBSName);

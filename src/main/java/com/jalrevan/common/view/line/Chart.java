@@ -150,6 +150,11 @@ public class Chart extends View {
 			if(pointX == 0 && pointY == 0){
 				continue;
 			}else{
+				// The line starts at the first day with a reading, not at the corner.
+				if(lastX == 0 && lastY == 0){
+					lastX = pointX;
+					lastY = pointY;
+				}
 				valuePaint.setColor(color_bule);
 				canvas.drawLine(lastX, lastY, pointX, pointY, valuePaint);
 				valuePaint.setColor(color_bule);
