@@ -156,13 +156,13 @@ public class MyApplication extends Application {
 	 */
 	public void initUserInfo(JSONObject json) {
 		BaseUserInfo user = BaseUserInfo.build(json);
-		user.setUnreadMsg(json.optInt("UnreadMsg"));
 		int uid = user.getUid();
 		// The key is stored under the current uid, so the uid goes first.
 		Cookies.setUid(uid);
 		Cookies.setKey(uid, user.getPassword());
 		Cookies.setSex(uid, user.getSex());
 		user.setPosted(1);
+		user.setUnreadMsg(json.optInt("UnreadMsg"));
 		BaseUserInfo local = BaseUserInfoDao.getInstance().query(uid);
 		if (local == null) {
 			user.setId((int) BaseUserInfoDao.getInstance().add(user));

@@ -52,14 +52,13 @@ public class AccountApi {
 	}
 
 	/**
-	 * The user with name, mobile and e-mail DES-encrypted, the number of unread messages, the plan
-	 * and all the records.
+	 * The user with name, mobile and e-mail DES-encrypted, the plan, all the records and the
+	 * number of unread messages.
 	 */
 	private JSONObject loginReply(JSONObject u) throws Exception {
 		int id = u.optInt("ID");
 		JSONObject r = copy(u).put("Result", 1).put("JoinedCommunity", s.joinedCommunity(u))
-				.put("UnreadMsg", BackendServer.all(s.messages, "ReceiverID", id).stream()
-						.filter(m -> m.optInt("ReadState") == 0).count())
+				.put("UnreadMsg", BackendServer.all(BackendServer.all(s.messages, "ReceiverID", id), "ReadState", 0).size())
 				.put("DailyList", new JSONArray(s.dailies(id)))
 				.put("DataRecordList", new JSONArray(BackendServer.all(s.records, "UserId", id)));
 		for (String key : new String[] { "UserName", "Mobile", "Email" }) {
