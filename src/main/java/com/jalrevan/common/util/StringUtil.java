@@ -47,9 +47,9 @@ public class StringUtil {
 		return new DecimalFormat("0.0").format(value);
 	}
 
-	/** A whole number: 170.0 gives "170". */
+	/** Two decimal places, as heights in metres are shown: 1.7 gives "1.70". */
 	public static String floatToStr2(float value) {
-		return new DecimalFormat("0").format(value);
+		return new DecimalFormat("0.00").format(value);
 	}
 
 	/** BMI = weight (kg) / height (m) squared. */
@@ -60,10 +60,9 @@ public class StringUtil {
 		return floatToStr(weight / (height * height));
 	}
 
-	/** The weight (kg) that gives the BMI at the height (cm). */
+	/** The weight (kg) that gives the BMI at the height (m). */
 	public static String calculateWeight(float bmi, float height) {
-		float meter = height / 100f;
-		return floatToStr(bmi * meter * meter);
+		return floatToStr(bmi * height * height);
 	}
 
 	/** Zero-pads to two digits: "5" gives "05". */

@@ -56,7 +56,7 @@ final class CoachClients {
 		bui.setSex(1);
 		bui.setBirth("19900101");
 		BasePlan plan = new BasePlan();
-		plan.setStartHeight(170f);
+		plan.setStartHeight(1.7f);
 		plan.setStartWeight(70f);
 		plan.setPlanWeight(60f);
 		plan.setStartTime(planStart);

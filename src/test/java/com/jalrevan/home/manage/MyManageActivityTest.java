@@ -69,7 +69,7 @@ public class MyManageActivityTest {
 		assertEquals("加入时间  " + joined.substring(2, 4) + "/" + joined.substring(4, 6) + "/" + joined.substring(6),
 				text(info, R.id.joinTimeTv));
 		assertEquals("男 | " + DateUtil.getoffectYear("19900101") + "岁 | 消费者", text(info, R.id.sexOtherTv));
-		assertEquals("170", text(info, R.id.heightTv));
+		assertEquals("1.70", text(info, R.id.heightTv));
 		assertEquals("70.0", text(info, R.id.weightTv));
 		assertEquals("76.5", text(info, R.id.waistlineTv));
 		assertEquals("24.2", text(info, R.id.bmiIv));
