@@ -1,17 +1,11 @@
 package com.jalrevan.home.manage;
 
 import static com.jalrevan.server.Backend.call;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
 
 import com.jalrevan.MyApplication;
 import com.jalrevan.common.net.HttpClientUtil;
 import com.jalrevan.common.util.DateUtil;
 import com.jalrevan.common.util.DesUtil;
-import com.jalrevan.common.util.StringUtil;
-import com.jalrevan.db.bean.BasePlan;
 import com.jalrevan.db.bean.BaseUserInfo;
 import com.jalrevan.db.bean.BodyRecord;
 import com.jalrevan.server.Backend;
@@ -26,25 +20,12 @@ import org.robolectric.shadows.ShadowToast;
  */
 final class Coach {
 
-	static final String PW = StringUtil.md5("123456");
-
 	private Coach() {
 	}
 
-	/** Registers a user whose plan starts today at 70 kg and gives the login reply. */
 	static JSONObject register(String name, int identity, int role) throws Exception {
 		Backend.start();
-		BaseUserInfo bui = new BaseUserInfo();
-		bui.setUname(name + System.nanoTime() % 100000000);
-		bui.setPassword(PW);
-		bui.setIdentity(identity);
-		bui.setRole(role);
-		BasePlan plan = new BasePlan();
-		plan.setStartWeight(70f);
-		plan.setPlanWeight(60f);
-		plan.setStartTime(DateUtil.getCurrentDate());
-		call(r -> HttpClientUtil.register(bui, plan, r));
-		return call(r -> HttpClientUtil.login(DesUtil.encrypt(bui.getUname()), PW, r));
+		return CoachClients.register(name + System.nanoTime() % 10000, identity, role, CoachClients.TODAY);
 	}
 
 	/** A client of the logged-in coach asks to join; the coach is left to take the client in. */
@@ -75,7 +56,7 @@ final class Coach {
 
 	/** Logs the user of that name in again, as the login screen does. */
 	static void logIn(String name) throws Exception {
-		MyApplication.getInstance().initUserInfo(call(r -> HttpClientUtil.login(DesUtil.encrypt(name), PW, r)));
+		MyApplication.getInstance().initUserInfo(call(r -> HttpClientUtil.login(DesUtil.encrypt(name), CoachClients.PW, r)));
 	}
 
 	/** Opens the coach's client list (home's manage button) and waits for it to load. */
@@ -91,13 +72,5 @@ final class Coach {
 		click.run();
 		Backend.idleUntil(() -> ShadowToast.getLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** Builds the screen the activity started last. */
-	@SuppressWarnings("unchecked")
-	static <T extends Activity> T next(Activity from) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
-				.setup().get();
 	}
 }

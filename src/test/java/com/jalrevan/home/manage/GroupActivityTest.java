@@ -53,7 +53,7 @@ public class GroupActivityTest {
 		BaseUserInfo coach = Coach.login("教练", new float[][] { { 70, 69 }, { 70, 68 } });
 		MyManageActivity manage = Coach.manage();
 		manage.findViewById(R.id.button_02).performClick();
-		GroupActivity activity = Coach.next(manage);
+		GroupActivity activity = CoachClients.next(manage);
 		lv = (ExpandableListView) activity.findViewById(R.id.groupLV);
 		ExpandableListAdapter adapter = lv.getExpandableListAdapter();
 

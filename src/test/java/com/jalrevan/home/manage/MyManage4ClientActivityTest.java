@@ -50,7 +50,7 @@ public class MyManage4ClientActivityTest {
 
 		messages.performItemClick(row, 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
-		CommunityTipActivity tip = Coach.next(inbox.get());
+		CommunityTipActivity tip = CoachClients.next(inbox.get());
 		ShadowToast.reset();
 		tip.findViewById(R.id.community_tip_comfirmBt).performClick();
 		Backend.idleUntil(() -> tip.isFinishing());

@@ -39,7 +39,7 @@ public class SimpleSendMessageActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		clients.getChildAt(1).findViewById(R.id.selectAllClient).performClick();
 		pick.findViewById(R.id.bottomTv).performClick();
-		return Coach.next(pick);
+		return CoachClients.next(pick);
 	}
 
 	@Test
@@ -48,7 +48,7 @@ public class SimpleSendMessageActivityTest {
 		Coach.login("教练", new float[][] { { 70, 69 }, { 70, 68 } });
 		MyManageActivity manage = Coach.manage();
 		manage.findViewById(R.id.button_03).performClick();
-		SimpleMessageActivity pick = Coach.next(manage);
+		SimpleMessageActivity pick = CoachClients.next(manage);
 		assertEquals("您还没有选择接收者！", Coach.toast(pick.findViewById(R.id.bottomTv)::performClick));
 		Consumer client = MyApplication.getInstance().getBaseUserInfo().getAllConsumers().get(0);
 

@@ -51,7 +51,7 @@ public class SortActivityTest {
 		Coach.login("教练", new float[][] { { 66, 65 }, { 70, 67 }, { 70, 70 } });
 		MyManageActivity manage = Coach.manage();
 		manage.findViewById(R.id.button_01).performClick();
-		SortActivity sort = Coach.next(manage);
+		SortActivity sort = CoachClients.next(manage);
 		ListAdapter ranking = ((ListView) sort.findViewById(R.id.sortLV)).getAdapter();
 		assertEquals("total loss 5, 3, 0", "ABC", names(ranking));
 		sort.findViewById(R.id.typeTv).performClick();
@@ -61,13 +61,13 @@ public class SortActivityTest {
 		sort.findViewById(R.id.typeTv).performClick();
 
 		sort.findViewById(R.id.bottomTv).performClick();
-		SingleConsumerSelectedActivity pick = Coach.next(sort);
+		SingleConsumerSelectedActivity pick = CoachClients.next(sort);
 		ExpandableListView clients = (ExpandableListView) pick.findViewById(R.id.messageLV);
 		clients.expandGroup(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		clients.getChildAt(1).findViewById(R.id.selectAllClient).performClick();
 		pick.findViewById(R.id.bottomTv).performClick();
-		SortCanvasBuildActivity build = Coach.next(pick);
+		SortCanvasBuildActivity build = CoachClients.next(pick);
 		LinearLayout rows = (LinearLayout) build.findViewById(R.id.canvasView).findViewById(R.id.sortLV);
 		assertEquals(3, rows.getChildCount());
 		assertEquals("3.00", ((TextView) rows.getChildAt(0).findViewById(R.id.reduceWeightView)).getText().toString());
@@ -84,7 +84,7 @@ public class SortActivityTest {
 		View image = messages.getChildAt(0).findViewById(R.id.imageView);
 		assertEquals(View.VISIBLE, image.getVisibility());
 		image.performClick();
-		PhotoViewActivity photo = Coach.next(inbox);
+		PhotoViewActivity photo = CoachClients.next(inbox);
 		PhotoView view = (PhotoView) photo.findViewById(R.id.photoView);
 		Backend.idleUntil(() -> view.getDrawable() != null);
 		assertEquals(View.GONE, photo.findViewById(R.id.progressBar).getVisibility());
