@@ -166,8 +166,8 @@ public class MyInfoActivity extends BaseActivity implements CompoundButton.OnChe
         }
         // Body measurements are shown only when a record with a positive uid exists.
         if (bodyRecord != null && bodyRecord.getUid() > 0) {
-            thighIv.setText(StringUtil.floatToStr(bodyRecord.getCurrentAss()));
-            armSizeIv.setText(StringUtil.floatToStr(bodyRecord.getCurrentLeg()));
+            thighIv.setText(StringUtil.floatToStr(bodyRecord.getCurrentLeg()));
+            armSizeIv.setText(StringUtil.floatToStr(bodyRecord.getCurrentHand()));
             fatIv.setText(StringUtil.floatToStr(bodyRecord.getCurrentFat()));
             hipsSizeIv.setText(StringUtil.floatToStr(bodyRecord.getCurrentAss()));
         }
