@@ -116,7 +116,7 @@ public class AlarmDao extends BaseDao<Alarm> {
 		if (temp!=null) {
 			updateAlarm(alarm);
 		} else {
-			add(alarm);
+			alarm.setId((int) add(alarm));
 			AlarmUtil.setAlarm(MyApplication.getInstance(), alarm);
 		}
 	}

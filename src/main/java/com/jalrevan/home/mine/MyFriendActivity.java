@@ -30,7 +30,9 @@ public class MyFriendActivity extends BaseActivity {
 		setContentView(R.layout.activity_mine_myfriend);
 		setTitleBarBackground(Style.green);
 		friends = myApplication.getBaseUserInfo().getAllConsumers();
-		((ListView) findViewById(R.id.friendLv)).setAdapter(new FriendAdapter());
+		ListView list = (ListView) findViewById(R.id.friendLv);
+		list.setEmptyView(findViewById(R.id.empty));
+		list.setAdapter(new FriendAdapter());
 	}
 
 	private class FriendAdapter extends BaseAdapter {

@@ -44,10 +44,7 @@ public class QRDialogActivity extends Activity {
 	private static final int HANDLER_CHECK_NEW_CONSUMERS = 1;// 检查新用户加入
 	private static final int HANDLER_CHANGE_CNAME_SUCCESS = 2;// 修改社区名成功
 	private static final int HANDLER_CHANGE_CNAME_FAILURE = 3;// 修改社区名失败
-	/**
-	 * No case in handleMessage handles this code, so a network failure sent with it leaves the
-	 * progress bar showing and the buttons hidden.
-	 */
+	/** A network failure; handled like a refused change. */
 	private static final int HANDLER_WEB_NO_LINEK = 4;
 
 	private static final int CHECK_NEW_CONSUMERS_TIME = 5000;// 5秒检查有没有新用户扫码加入
@@ -92,6 +89,7 @@ public class QRDialogActivity extends Activity {
 				showToast(sreport);
 				break;
 			case HANDLER_CHANGE_CNAME_FAILURE:
+			case HANDLER_WEB_NO_LINEK:
 				afterChangeCname(false);
 				String freport = msg.obj.toString();
 				showToast(freport);
@@ -280,9 +278,7 @@ public class QRDialogActivity extends Activity {
 										baseUserInfo.setCommunityName(numberTv
 												.getText().toString());
 										baseUserInfo.setChangeStatus(1);
-										BaseUserInfoDao.getInstance().update(
-												baseUserInfo,
-												baseUserInfo.getId());
+										BaseUserInfoDao.getInstance().update(baseUserInfo);
 									}
 								}
 								String report = "";

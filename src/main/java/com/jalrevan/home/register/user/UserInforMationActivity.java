@@ -249,7 +249,7 @@ public class UserInforMationActivity extends BaseActivity {
 			case CODE_SSO:
 				if(resultCode  == RESULT_OK){
 					if(!TextUtils.isEmpty(bui.getCommunityName())){
-						bui.setIdentity(1);
+						bui.setIdentity(2);
 						bui.setRole(1);
 						BaseUserInfoDao.getInstance().update(bui);
 						menuFragment.refreshUI();
@@ -325,8 +325,8 @@ public class UserInforMationActivity extends BaseActivity {
 			}
 		}
 		String place = placeTv.getText().toString();
-		String province = place.split(" ")[0];
-		String city = place.split(" ")[1];
+		String province = place.split(" ", -1)[0];
+		String city = place.split(" ", -1)[1];
 		String birth = DateUtil.formatDateString(birthdayTv.getText().toString(), "yyyy年MM月dd", "yyyyMMdd");
 		String photoBase64 = "";
 		if(!TextUtils.isEmpty(currentSelectedPath)){
