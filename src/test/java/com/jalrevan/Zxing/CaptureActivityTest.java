@@ -8,6 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.content.Intent;
@@ -16,8 +17,10 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Camera;
 
+import com.jalrevan.R;
 import com.jalrevan.Zxing.decoding.EncodingHandler;
 import com.jalrevan.db.bean.BaseUserInfo;
+import com.jalrevan.home.HomeActivity;
 import com.jalrevan.home.mine.Accounts;
 import com.jalrevan.home.mine.CommunityTipActivity;
 import com.jalrevan.server.Backend;
@@ -48,7 +51,11 @@ public class CaptureActivityTest {
 	public void scannedCommunityOpensItsJoinScreen() throws Exception {
 		BaseUserInfo sr = Accounts.login(2, 1);
 		Accounts.login(0, 0);
-		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.myBBSLayout4Client).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.to_qrscan_btn).performClick();
+		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
 		Camera camera = ReflectionHelpers.getField(capture, "camera");
 		shadowOf(camera).invokePreviewCallback(frame(sr.getCommunityName(), camera.getParameters().getPreviewSize()));
 		Backend.idleUntil(capture::isFinishing);

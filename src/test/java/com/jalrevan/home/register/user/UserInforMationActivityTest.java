@@ -19,9 +19,11 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalrevan.CheckValtevexSSOActivity;
@@ -103,6 +105,9 @@ public class UserInforMationActivityTest {
 		assertEquals(phone, stored.getPhone());
 		assertEquals(StringUtil.md5("654321"), stored.getPassword());
 		assertFalse(stored.getLogo().isEmpty());
+		// the menu shows the new avatar
+		assertEquals(60, ((BitmapDrawable) ((ImageView) edit.findViewById(R.id.avatarIv)).getDrawable()).getBitmap()
+				.getWidth());
 	}
 
 	@Test
