@@ -48,7 +48,6 @@ public class MenuFragmentTest {
 	public void showsTheUserByRoleAndOpensEachScreen() throws Exception {
 		BaseUserInfo consumer = Accounts.login(0, 0);
 		Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		Backend.idleUntil(() -> true);
 		assertEquals(consumer.getUname(), text(home, R.id.nameTv));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.myBBSLayout4Client).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.myBBSLayout).getVisibility());

@@ -58,12 +58,8 @@ public class MyAlarmActivityTest {
 		dialog.findViewById(R.id.confirmBt).performClick();
 	}
 
-	private static List<ScheduledAlarm> armed() {
-		return shadowOf((AlarmManager) screenContext().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
-	}
-
-	private static Context screenContext() {
-		return org.robolectric.RuntimeEnvironment.getApplication();
+	private List<ScheduledAlarm> armed() {
+		return shadowOf((AlarmManager) screen.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
 	}
 
 	@Test
@@ -102,21 +98,20 @@ public class MyAlarmActivityTest {
 		assertEquals(2, armed().size());
 
 		// the alarm fires
-		shadowOf((AlarmManager) screen.getSystemService(Context.ALARM_SERVICE)).fireAlarm(armed().get(0));
+		AlarmManager am = (AlarmManager) screen.getSystemService(Context.ALARM_SERVICE);
+		shadowOf(am).fireAlarm(armed().get(0));
 		ShadowLooper.idleMainLooper();
-		List<Notification> shown = shadowOf((NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE))
-				.getAllNotifications();
+		NotificationManager nm = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);
+		List<Notification> shown = shadowOf(nm).getAllNotifications();
 		assertEquals(1, shown.size());
 		assertEquals("乐纤提醒", shadowOf(shown.get(0)).getContentTitle().toString());
 		assertEquals("每天称重", shadowOf(shown.get(0)).getContentText().toString());
 		// one that is switched off shows nothing
 		screen.sendBroadcast(new Intent(AlarmUtil.ALARM_ALERT_ACTION).putExtra(AlarmUtil.EXTRA_ALARM_ID, 1));
 		ShadowLooper.idleMainLooper();
-		assertEquals(1, shadowOf((NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE))
-				.getAllNotifications().size());
+		assertEquals(1, shadowOf(nm).getAllNotifications().size());
 
 		// after a reboot the alarms are armed again
-		AlarmManager am = (AlarmManager) screen.getSystemService(Context.ALARM_SERVICE);
 		for (ScheduledAlarm alarm : armed()) {
 			am.cancel(alarm.operation);
 		}
