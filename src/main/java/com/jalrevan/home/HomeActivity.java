@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalrevan.BaseActivity;
+import com.jalrevan.MyApplication;
 import com.jalrevan.R;
 import com.jalrevan.common.net.HttpClientUtil;
 import com.jalrevan.common.util.DialogUtil;
@@ -220,6 +221,7 @@ public class HomeActivity extends BaseActivity implements OnHomeBtnsClickListene
 
                 case 2:
                     //已登录但未开启计划
+                    MyApplication.setAddProject(true);
                     startActivity2(WeightActivity.class);
                     break;
                 default:

@@ -80,10 +80,12 @@ public class CityUtil {
     }
     
     /**
-     * Appends to the static collections without clearing them, so a second call duplicates every
-     * province. Any parse error is only printed, leaving whatever was added before it.
+     * Fills the static collections afresh on every call. Any parse error is only printed, leaving
+     * whatever was added before it.
      */
     public static void parseAll(Context context){
+        provinces.clear();
+        citys.clear();
         try {
             String jsonString = getRawAddress(context).toString();
             JSONObject allObject = new JSONObject(jsonString);

@@ -40,14 +40,14 @@ public class BaseUserInfo implements Serializable {
 	
 	private String joinCommunityName;
 	
-	private ArrayList<ConsumerGroup> consumerGroupList;  
+	private transient ArrayList<ConsumerGroup> consumerGroupList;  
 	public void       setConsumerGroupList(ArrayList<ConsumerGroup> consumerGroupList){
 	    this.consumerGroupList=consumerGroupList;
 	}
 	public ArrayList<ConsumerGroup> getConsumerGroupList(){
 	    return consumerGroupList;
 	}
-	private HashMap<String, ArrayList<Consumer>> consumerHashMap;	
+	private transient HashMap<String, ArrayList<Consumer>> consumerHashMap;	
 	
 	/**
 	 * Replaces any existing list for the group instead of merging, and keeps the caller's list

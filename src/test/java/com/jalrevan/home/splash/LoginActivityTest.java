@@ -39,7 +39,7 @@ public class LoginActivityTest {
 	private final BackendServer server = Backend.start();
 
 	/** Registers an account on the server; gives its nickname, mobile, e-mail and uid. */
-	static String[] account(String password) throws Exception {
+	public static String[] account(String password) throws Exception {
 		Backend.start();
 		String tag = String.valueOf(System.nanoTime() % 100000000);
 		BaseUserInfo bui = new BaseUserInfo();
@@ -47,6 +47,7 @@ public class LoginActivityTest {
 		bui.setPassword(StringUtil.md5(password));
 		bui.setPhone("138" + String.format("%08d", Long.parseLong(tag)));
 		bui.setEmail("l" + tag + "@mail.example");
+		bui.setBirth("19880808");
 		BasePlan plan = new BasePlan();
 		plan.setStartWeight(72f);
 		plan.setPlanWeight(66f);
@@ -57,7 +58,7 @@ public class LoginActivityTest {
 	}
 
 	/** Home, logged out: "my body key" opens the login screen. */
-	static LoginActivity openLogin() {
+	public static LoginActivity openLogin() {
 		MyApplication.getInstance().loginOut();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.onHomeBtnsClickListener(0);
@@ -67,7 +68,7 @@ public class LoginActivityTest {
 	}
 
 	/** Types the name and password and taps "log in"; gives the screen it opens, or null. */
-	static Intent login(LoginActivity login, String name, String password) {
+	public static Intent login(LoginActivity login, String name, String password) {
 		((EditText) login.findViewById(R.id.nameTv)).setText(name);
 		((EditText) login.findViewById(R.id.passwordEt)).setText(password);
 		ShadowToast.reset();
