@@ -356,10 +356,12 @@ public class PreViewActivity extends BaseActivity implements CompoundButton.OnCh
 	}
 
 	/**
-	 * Rebuilds the summary line with the seller role; unlike initValue, an age parse error here is
-	 * not caught.
+	 * Makes the registrant a coach (identity 2, role 1) and rebuilds the summary line with the
+	 * seller role; unlike initValue, an age parse error here is not caught.
 	 */
 	public void toggleRole() {
+		baseUserInfo.setIdentity(2);
+		baseUserInfo.setRole(1);
 		StringBuffer sb = new StringBuffer();
 		sb.append(baseUserInfo.getSex() == 0 ? "女" : "男").append(" | ");
 		sb.append(DateUtil.getoffectYear(baseUserInfo.getBirth())).append("岁 | ");

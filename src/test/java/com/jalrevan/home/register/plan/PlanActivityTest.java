@@ -59,9 +59,9 @@ public class PlanActivityTest {
 	/**
 	 * The plan steps from the weight screen the app opened: the weight dial turned up by about
 	 * the given kilograms, the height and waist rulers as they start, the target dial turned down,
-	 * the duration confirmed, and forward on the preview. Gives the start and target weights.
+	 * the duration confirmed, what the caller does on the preview, and forward there. Gives the start and target weights.
 	 */
-	public static float[] enterPlan(float more) {
+	public static float[] enterPlan(float more, java.util.function.Consumer<PreViewActivity> onPreview) {
 		WeightActivity weight = next(WeightActivity.class);
 		turn(weight.findViewById(R.id.wheelMenu), more * 10);
 		float start = ((MyCircleWeight) weight.findViewById(R.id.myCircleWeight))
@@ -74,7 +74,11 @@ public class PlanActivityTest {
 		float target = ((MyCircleWeightMini) plan.findViewById(R.id.myCircleWeightMini)).getValue();
 		forward(plan, false);
 		inDialog(R.id.confirmBt);
-		forward(next(PreViewActivity.class), true);
+		PreViewActivity preview = next(PreViewActivity.class);
+		if (onPreview != null) {
+			onPreview.accept(preview);
+		}
+		forward(preview, true);
 		return new float[] { start, target };
 	}
 
@@ -117,7 +121,7 @@ public class PlanActivityTest {
 		Intent weight = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
 		weight.writeToParcel(Parcel.obtain(), 0);
 
-		float[] weights = enterPlan(10);
+		float[] weights = enterPlan(10, null);
 		assertNotEquals(72f, weights[0], 1f);
 		assertNewPlan(uid, weights);
 	}
@@ -131,6 +135,6 @@ public class PlanActivityTest {
 
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.onHomeBtnsClickListener(0);
-		assertNewPlan(uid, enterPlan(20));
+		assertNewPlan(uid, enterPlan(20, null));
 	}
 }

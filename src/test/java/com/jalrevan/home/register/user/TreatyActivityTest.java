@@ -9,10 +9,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.bravimex.stub.SignInServer;
+import com.jalrevan.CheckValtevexSSOActivity;
 import com.jalrevan.MyApplication;
 import com.jalrevan.R;
 import com.jalrevan.common.util.CityUtil;
@@ -30,6 +33,7 @@ import com.jalrevan.server.BackendServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,6 +94,30 @@ public class TreatyActivityTest {
 		shadowOf(photo).receiveResult(crop, Activity.RESULT_OK, null);
 	}
 
+	/** Passes the marketing-account check on the sign-in server; the check answers the caller. */
+	private static void passSignIn(Activity caller) {
+		try {
+			SignInServer.start("10086002", "pass123");
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		Intent check = shadowOf(caller).getNextStartedActivityForResult().intent;
+		ActivityController<CheckValtevexSSOActivity> sso = Robolectric.buildActivity(CheckValtevexSSOActivity.class, check)
+				.setup();
+		com.bravimex.valtevex.LoginActivity login = Robolectric.buildActivity(com.bravimex.valtevex.LoginActivity.class,
+				shadowOf(sso.get()).getNextStartedActivity()).setup().get();
+		shadowOf(login.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+		while (shadowOf(login).getNextStartedActivity() != null) {
+			// only the hand-back counts
+		}
+		((EditText) login.findViewById(com.valtevex.R.id.amyada)).setText("10086002");
+		((EditText) login.findViewById(com.valtevex.R.id.amypw)).setText("pass123");
+		login.findViewById(com.valtevex.R.id.text_phone_code).performClick();
+		Backend.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+		sso.newIntent(shadowOf(login).getNextStartedActivity());
+		shadowOf(caller).receiveResult(check, shadowOf(sso.get()).getResultCode(), null);
+	}
+
 	@Test
 	public void registerEveryStepThenHomeIsLoggedIn() throws Exception {
 		String[] taken = LoginActivityTest.account("secret1");
@@ -139,7 +168,10 @@ public class TreatyActivityTest {
 		inDialog(R.id.confirmBt);
 		forward(gender, false);
 
-		float[] weights = PlanActivityTest.enterPlan(10);
+		float[] weights = PlanActivityTest.enterPlan(10, preview -> {
+			preview.findViewById(R.id.cb_toggleRole).performClick();
+			passSignIn(preview);
+		});
 		HomeActivity home = next(HomeActivity.class);
 
 		JSONObject user = BackendServer.find(server.users, "UserName", name);
@@ -149,6 +181,10 @@ public class TreatyActivityTest {
 		assertEquals("19900101", user.optString("Birthday"));
 		assertEquals("北京", user.optString("City"));
 		assertEquals(StringUtil.md5("secret9"), user.optString("Password"));
+		assertEquals(2, user.optInt("Identity"));
+		assertEquals(1, user.optInt("Role"));
+		assertEquals(String.valueOf(uid), user.optString("CommunityName"));
+		assertEquals("99999999", user.optString("OpenID"));
 		assertEquals(weights[0], server.plans.get(server.plans.size() - 1).optDouble("StartWeight"), 0.01);
 		assertEquals(weights[1], server.plans.get(server.plans.size() - 1).optDouble("EndWeight"), 0.01);
 		assertEquals(uid, server.plans.get(server.plans.size() - 1).optInt("UserId"));
@@ -159,6 +195,9 @@ public class TreatyActivityTest {
 		assertEquals(uid, MyApplication.getInstance().getBaseUserInfo().getUid());
 		home.onHomeBtnsClickListener(0);
 		assertEquals(".home.mine.MyBodyKeyActivity",
+				shadowOf(home).getNextStartedActivity().getComponent().getShortClassName());
+		home.onHomeBtnsClickListener(7);
+		assertEquals(".home.manage.MyManageActivity",
 				shadowOf(home).getNextStartedActivity().getComponent().getShortClassName());
 	}
 }
