@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.jalrevan.MyApplication;
@@ -23,6 +24,7 @@ import com.jalrevan.db.bean.BodyRecord;
 import com.jalrevan.db.dao.BodyRecordDao;
 import com.jalrevan.home.HomeActivity;
 import com.jalrevan.home.mine.MyBodyKeyActivity;
+import com.jalrevan.home.mine.MyInfoActivity;
 import com.jalrevan.server.Backend;
 import com.jalrevan.server.BackendServer;
 
@@ -30,9 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Logging in from home by nickname, mobile or e-mail, and the checks made before any call. */
+/** Logging in from home by nickname, mobile or e-mail, the checks made before any call, and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -122,5 +125,32 @@ public class LoginActivityTest {
 			assertEquals(input[2], ShadowToast.getTextOfLatestToast());
 		}
 		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void logOutFromMyProfileStaysLoggedOutAfterRestart() throws Exception {
+		String[] account = account("secret1");
+		login(openLogin(), account[0], "secret1");
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.myInfoTv).performClick();
+		MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class, shadowOf(home).getNextStartedActivity())
+				.setup().get();
+		info.findViewById(R.id.exitTv).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
+		assertTrue(info.isFinishing());
+		assertLoggedOut(Robolectric.buildActivity(HomeActivity.class, shadowOf(info).getNextStartedActivity()).setup().get());
+
+		// a restart: the process's caches are gone, what is stored stays
+		Cookies.uid = 0;
+		Cookies.key = null;
+		MyApplication.getInstance().onCreate();
+		assertLoggedOut(Robolectric.buildActivity(HomeActivity.class).setup().get());
+	}
+
+	private static void assertLoggedOut(HomeActivity home) {
+		assertEquals(View.GONE, home.findViewById(R.id.avatarButton).getVisibility());
+		assertEquals(0, MyApplication.getInstance().getBaseUserInfo().getUid());
+		home.onHomeBtnsClickListener(0);
+		assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 }
