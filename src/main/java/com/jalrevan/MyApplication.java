@@ -291,9 +291,11 @@ public class MyApplication extends Application {
 	}
 
 	/**
-	 * Forgets the logged-in user: the cached and stored session, the user and the plan.
+	 * Forgets the logged-in user: the cached and stored session, the user, the plan and a new
+	 * plan left unfinished, so that a later registration registers.
 	 */
 	public void loginOut() {
+		addProject = false;
 		SharedPreferenceConstants.setCookiesKey(Cookies.getUid(), null);
 		Cookies.setUid(0);
 		Cookies.key = null;

@@ -47,24 +47,22 @@ public class StringUtil {
 		return new DecimalFormat("0.0").format(value);
 	}
 
-	/** A whole number: 170.0 gives "170". */
+	/** Two decimals, as a height in metres: 1.7 gives "1.70". */
 	public static String floatToStr2(float value) {
-		return new DecimalFormat("0").format(value);
+		return new DecimalFormat("0.00").format(value);
 	}
 
-	/** BMI = weight (kg) / height (m) squared, height given in cm. */
+	/** BMI = weight (kg) / height (m) squared. */
 	public static String calculateBmi(float weight, float height) {
 		if (height <= 0) {
 			return "0.0";
 		}
-		float meter = height / 100f;
-		return floatToStr(weight / (meter * meter));
+		return floatToStr(weight / (height * height));
 	}
 
-	/** The weight (kg) that gives the BMI at the height (cm). */
+	/** The weight (kg) that gives the BMI at the height (m). */
 	public static String calculateWeight(float bmi, float height) {
-		float meter = height / 100f;
-		return floatToStr(bmi * meter * meter);
+		return floatToStr(bmi * height * height);
 	}
 
 	/** Zero-pads to two digits: "5" gives "05". */

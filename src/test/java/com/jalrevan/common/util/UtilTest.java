@@ -42,7 +42,7 @@ public class UtilTest {
 	@Test
 	public void numbersAndBmi() {
 		assertEquals("65.3", StringUtil.floatToStr(65.26f));
-		assertEquals("22.8", StringUtil.calculateBmi(66f, 170f));
+		assertEquals("22.8", StringUtil.calculateBmi(66f, 1.70f));
 		assertEquals("05", StringUtil.strFormat2("5"));
 		assertTrue(OtherUtil.StringFilter("名字!"));
 		assertFalse(OtherUtil.StringFilter("名字abc"));

@@ -135,9 +135,13 @@ public class LoginActivityTest {
 		home.findViewById(R.id.myInfoTv).performClick();
 		MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class, shadowOf(home).getNextStartedActivity())
 				.setup().get();
+		// a new plan begun and left: a registration after the logout must not add it instead
+		info.findViewById(R.id.submitTv).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
 		info.findViewById(R.id.exitTv).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
 		assertTrue(info.isFinishing());
+		assertFalse(MyApplication.isAddProject());
 		assertLoggedOut(Robolectric.buildActivity(HomeActivity.class, shadowOf(info).getNextStartedActivity()).setup().get());
 
 		// a restart: the process's caches are gone, what is stored stays
