@@ -137,6 +137,7 @@ public class TreatyActivityTest {
 		PhotoActivity photo = next(PhotoActivity.class);
 		choosePhoto(photo);
 		photo.findViewById(R.id.areaTv).performClick();
+		// two login screens and this step have read the regions: each of the 34 is there once
 		assertEquals(34, CityUtil.getProvinceList().size());
 		inDialog(R.id.confirmBt);
 		assertEquals("北京 北京", ((TextView) photo.findViewById(R.id.areaTv)).getText().toString());
