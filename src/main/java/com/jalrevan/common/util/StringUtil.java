@@ -47,7 +47,7 @@ public class StringUtil {
 		return new DecimalFormat("0.0").format(value);
 	}
 
-	/** Two decimals, as a height in metres: 1.7 gives "1.70". */
+	/** Two decimal places, as heights in metres are shown: 1.7 gives "1.70". */
 	public static String floatToStr2(float value) {
 		return new DecimalFormat("0.00").format(value);
 	}
