@@ -82,9 +82,13 @@ public class PDFPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(View container, int position) {
-		// A fresh PhotoView replaces the array slot each time, so refreshData afterwards sets
-		// bitmaps on the views that are currently attached.
+		// A fresh PhotoView replaces the array slot each time; it shows the page at once when it is
+		// already decoded, and refreshData afterwards sets bitmaps on the views that are attached.
 		list[position % list.length] = new PhotoView(mContext);
+		Bitmap bmp = mContext.cache.get(position);
+		if (bmp != null && !bmp.isRecycled()) {
+			list[position % list.length].setImageBitmap(bmp);
+		}
 		((ViewPager) container).addView(list[position % list.length], 0);
 
 		list[position % list.length]

@@ -314,9 +314,8 @@ public class PDFReaderActivity extends FragmentActivity implements
 	@Override
 	public void onStop() {
 		super.onStop();
-		// Every cached bitmap is recycled but the entries are kept; refreshData skips recycled
-		// bitmaps, and GetImagesThread recycles and removes only entries outside its window, so a
-		// recycled page kept inside that window is not decoded again.
+		// Every cached bitmap is recycled and dropped, and the pages let go of them; onRestart
+		// decodes the pages around the current one again.
 		Iterator<?> iter = cache.entrySet().iterator();
 		while (iter.hasNext()) {
 			Map.Entry entry = (Map.Entry) iter.next();
@@ -325,8 +324,16 @@ public class PDFReaderActivity extends FragmentActivity implements
 				bmp.recycle();
 			}
 		}
+		cache.clear();
+		pagerAdapter.refreshData(currentSelected);
 		imageLoader.clearMemoryCache();
 		imageLoader.clearDiscCache();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		new GetImagesThread(currentSelected).start();
 	}
 
 	@Override
