@@ -23,12 +23,12 @@ import org.robolectric.shadows.ShadowLooper;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.webkit.MimeTypeMap;
 import android.net.Uri;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
+import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.Gallery;
 import android.widget.TextView;
 
 import com.jalrevan.R;
@@ -45,7 +45,10 @@ import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
 import uk.co.senab.photoview.PhotoView;
 
-/** The download centre from home: cards and spinner move together, and each card's button opens its item. */
+/**
+ * The download centre from home: cards and spinner move together, each card opens its item, and
+ * the pictures, expressions and promo dialogs it opens show, save and share.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyDownLoadActivityTest {
 
@@ -67,6 +70,31 @@ public class MyDownLoadActivityTest {
 		ShadowLooper.idleMainLooper();
 		gallery.getSelectedView().findViewById(R.id.mydownload_page_title_btn).performClick();
 		return shadowOf(download).getNextStartedActivity();
+	}
+
+	/** The bytes of the file, or of the resource when the file is null. */
+	private byte[] bytes(File file, int resId) throws IOException {
+		try (InputStream in = file != null ? new FileInputStream(file) : download.getResources().openRawResource(resId)) {
+			return in.readAllBytes();
+		}
+	}
+
+	private static void tapDialogButton(int id) {
+		ShadowDialog.getLatestDialog().findViewById(id).performClick();
+	}
+
+	/** Waits for the share request WeChat gets after the first `before` ones. */
+	private static SendMessageToWX.Req shared(int before) {
+		Backend.idleUntil(() -> WXAPIFactory.SENT.size() > before);
+		return (SendMessageToWX.Req) WXAPIFactory.SENT.get(before);
+	}
+
+	/** Waits for the alert a save ends with and gives its message. */
+	private static String alert() {
+		Backend.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		ShadowAlertDialog.reset();
+		return message;
 	}
 
 	@Test
@@ -130,9 +158,8 @@ public class MyDownLoadActivityTest {
 
 			promo.findViewById(ids[p][1]).performClick();
 			int sent = WXAPIFactory.SENT.size();
-			ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_1).performClick();
-			Backend.idleUntil(() -> WXAPIFactory.SENT.size() > sent);
-			SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.SENT.get(sent);
+			tapDialogButton(R.id.dialog_button_1);
+			SendMessageToWX.Req req = shared(sent);
 			assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
 			assertEquals(titles[p], req.message.description);
 			assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.endsWith(videos[p]));
@@ -140,17 +167,6 @@ public class MyDownLoadActivityTest {
 			promo.findViewById(ids[p][3]).performClick();
 			assertFalse(promo.isShowing());
 		}
-	}
-
-	/** The bytes of the file, or of the resource when the file is null. */
-	private byte[] bytes(File file, int resId) throws IOException {
-		try (InputStream in = file != null ? new FileInputStream(file) : download.getResources().openRawResource(resId)) {
-			return in.readAllBytes();
-		}
-	}
-
-	private void tapDialogButton(int id) {
-		ShadowDialog.getLatestDialog().findViewById(id).performClick();
 	}
 
 	@Test
@@ -166,18 +182,15 @@ public class MyDownLoadActivityTest {
 
 			viewer.findViewById(R.id.rightButton).performClick();
 			tapDialogButton(R.id.dialog_button_2);
-			Backend.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-			assertEquals("保存成功", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-			ShadowAlertDialog.reset();
+			assertEquals("保存成功", alert());
 			File saved = FileUtil.newFile("Image", names[i]);
 			assertArrayEquals(bytes(null, res[i]), bytes(saved, 0));
 
+			int sent = WXAPIFactory.SENT.size();
 			viewer.findViewById(R.id.rightButton).performClick();
 			tapDialogButton(R.id.dialog_button_0);
 			tapDialogButton(R.id.dialog_button_0);
-			int sent = WXAPIFactory.SENT.size();
-			Backend.idleUntil(() -> WXAPIFactory.SENT.size() > sent);
-			SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.SENT.get(sent);
+			SendMessageToWX.Req req = shared(sent);
 			assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
 			assertTrue(req.message.mediaObject instanceof WXImageObject);
 		}
@@ -193,21 +206,18 @@ public class MyDownLoadActivityTest {
 		assertEquals(R.drawable.g5, shadowOf(shown.getDrawable()).getCreatedFromResId());
 
 		tapDialogButton(R.id.dialog_button_2);
-		Backend.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("保存成功", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		ShadowAlertDialog.reset();
+		assertEquals("保存成功", alert());
 		File saved = FileUtil.newFile("Gif", "动态表情5.gif");
 		assertArrayEquals(bytes(null, R.drawable.g5), bytes(saved, 0));
 		assertEquals("GIF8", new String(bytes(saved, 0), 0, 4, "US-ASCII"));
 
+		int sent = WXAPIFactory.SENT.size();
 		grid.performItemClick(grid.getChildAt(4), 4, 4);
 		tapDialogButton(R.id.dialog_button_0);
-		tapDialogButton(R.id.dialog_button_2);
+		tapDialogButton(R.id.dialog_button_2); // 返回 reopens the first menu
 		tapDialogButton(R.id.dialog_button_0);
 		tapDialogButton(R.id.dialog_button_1);
-		int sent = WXAPIFactory.SENT.size();
-		Backend.idleUntil(() -> WXAPIFactory.SENT.size() > sent);
-		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.SENT.get(sent);
+		SendMessageToWX.Req req = shared(sent);
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
 		assertEquals(saved.getAbsolutePath(), ((WXEmojiObject) req.message.mediaObject).emojiPath);
 

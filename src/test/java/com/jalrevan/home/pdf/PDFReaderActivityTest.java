@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.Arrays;
 import java.util.HashSet;
 
 import org.junit.Test;
@@ -77,8 +76,9 @@ public class PDFReaderActivityTest {
 	@Test
 	public void guideFromDownloadPageByPageByTabAndAgainAfterLeaving() {
 		MyDownLoadActivity download = Robolectric.buildActivity(MyDownLoadActivity.class, fromHome(4)).setup().get();
-		((Gallery) download.findViewById(R.id.grllery1)).getSelectedView().findViewById(R.id.mydownload_page_title_btn)
-				.performClick();
+		View guideButton = ((Gallery) download.findViewById(R.id.grllery1)).getSelectedView()
+				.findViewById(R.id.mydownload_page_title_btn);
+		guideButton.performClick();
 		ActivityController<PDFReaderActivity> controller = Robolectric.buildActivity(PDFReaderActivity.class,
 				shadowOf(download).getNextStartedActivity()).setup();
 		PDFReaderActivity reader = controller.get();
@@ -94,9 +94,17 @@ public class PDFReaderActivityTest {
 		tabs.getChildAt(10).findViewById(R.id.tab_item_iv).performClick();
 		assertNotNull(waitForPage(reader, 10));
 
+		// to the background and back
 		controller.pause().stop();
 		controller.restart().start().resume();
 		assertNotNull(waitForPage(reader, 10));
+
+		// back to the download centre and the guide again
+		reader.onBackPressed();
+		controller.pause().stop().destroy();
+		guideButton.performClick();
+		reader = Robolectric.buildActivity(PDFReaderActivity.class, shadowOf(download).getNextStartedActivity()).setup().get();
+		assertNotNull(waitForPage(reader, 0));
 	}
 
 	@Test
