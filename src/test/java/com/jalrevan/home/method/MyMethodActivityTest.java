@@ -29,7 +29,7 @@ public class MyMethodActivityTest {
 
 	private MyMethodActivity method;
 
-	/** Clicks the view with this id on the page currently shown and gives the screen it starts, if any. */
+	/** Clicks the view with this id inside the page and gives the screen it starts, if any. */
 	private Intent click(View page, int id) {
 		View v = page.findViewById(id);
 		v.performClick();
