@@ -18,6 +18,7 @@ import com.jalrevan.common.view.fancycoverflow.FancyCoverFlow;
 import com.jalrevan.common.view.hlistview.library.widget.AbsHListView;
 import com.jalrevan.common.view.hlistview.library.widget.HListView;
 import com.jalrevan.db.Cookies;
+import com.jalrevan.db.bean.BasePlan;
 import com.jalrevan.db.bean.Photo;
 import com.jalrevan.db.dao.PhotoDao;
 
@@ -75,9 +76,10 @@ public class MyPhotoActivity extends BaseActivity implements FancyCoverFlow.OnFa
 
 	private void updatePhotos(String yyyyMMdd) {
 		// Loads the photos from the plan start up to the given yyyyMMdd date, then rebinds both
-		// views.
-		tarPhotos = (ArrayList<Photo>) PhotoDao.getInstance().quertListBetween2Date(
-				Cookies.getUid(), myApplication.getBasePlan().getStartTime(), yyyyMMdd);
+		// views. A user without a plan has no start date and no photos.
+		BasePlan plan = myApplication.getBasePlan();
+		tarPhotos = plan == null ? new ArrayList<Photo>() : (ArrayList<Photo>) PhotoDao.getInstance()
+				.quertListBetween2Date(Cookies.getUid(), plan.getStartTime(), yyyyMMdd);
 		updateFancyCoverFlow();
 		updateHListView();
 	}

@@ -327,9 +327,10 @@ public class MyQuestionsActivity extends BaseActivity implements OnQuestionSelec
             }
             item.setQuestion(qlist.get(position));
 
-            // Row 8 gets a fixed HTML answer instead of alist. The ImageGetter turns each img src
+            // Row 8 of the full list (the plateau question) gets a fixed HTML answer instead of
+            // alist; a search hit in that row keeps its own. The ImageGetter turns each img src
             // into a drawable resource id.
-            if (position == 8) {
+            if (isAll && position == 8) {
                 Html.ImageGetter imgGetter = new Html.ImageGetter() {
                     @Override
                     public Drawable getDrawable(String source) {

@@ -491,7 +491,7 @@ public class MySportActivity extends BaseActivity {
 					thisVideoUrl = "http://media.sportapp.example/Music/xiazhiyundong.mp3";
 					break;
 				case R.id.demonstration3_download_line3_btn4://音频分享
-					thisVideoUrl = "http://media.sportapp.example/Music/s3.mp3";
+					thisVideoUrl = "http://media.sportapp.example/Music/xiazhiyundong.mp3";
 					sharePhotoName2 = R.drawable.sport_zonghevoidicon1;//图片
 					photoNum = 3;
 					photoName = "下肢运动";

@@ -20,6 +20,8 @@ public class FancyCoverFlow extends Gallery {
 	private boolean reflectionEnabled;
 	private float reflectionRatio = 0.4f;
 	private int reflectionGap = 20;
+	/** The current touch has left the strip. */
+	private boolean draggedOut;
 
 	public FancyCoverFlow(Context context) {
 		super(context);
@@ -56,6 +58,7 @@ public class FancyCoverFlow extends Gallery {
 			switch (event.getActionMasked()) {
 			case MotionEvent.ACTION_MOVE:
 				if (event.getY() < 0 || event.getY() >= getHeight()) {
+					draggedOut = true;
 					onFancyCoverFlowTouchListener.OnOutOfFCFMove(event);
 					return true;
 				}
@@ -63,6 +66,15 @@ public class FancyCoverFlow extends Gallery {
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
 				onFancyCoverFlowTouchListener.onTouchEventUp(event);
+				if (draggedOut) {
+					// a cover dropped outside: the strip only settles, it takes no fling from the drop
+					draggedOut = false;
+					MotionEvent cancel = MotionEvent.obtain(event);
+					cancel.setAction(MotionEvent.ACTION_CANCEL);
+					boolean handled = super.onTouchEvent(cancel);
+					cancel.recycle();
+					return handled;
+				}
 				break;
 			default:
 				break;
