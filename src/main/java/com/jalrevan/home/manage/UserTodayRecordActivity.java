@@ -164,11 +164,18 @@ public class UserTodayRecordActivity extends BaseActivity {
 	    });
 	}
 
+	private int shownPosition = -1;
+
 	/**
 	 * Each tab fragment is created once and reused on later switches. replace removes whichever
 	 * tab was shown. A position outside 0 to 3 commits an empty transaction.
 	 */
 	public void switchFragment(int position) {
+		// The support library in use replaces a shown fragment with itself by removing it.
+		if (position == shownPosition) {
+			return;
+		}
+		shownPosition = position;
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		switch (position) {
 		case 0:

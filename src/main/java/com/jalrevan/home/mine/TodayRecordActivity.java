@@ -60,11 +60,18 @@ public class TodayRecordActivity extends BaseActivity {
 	private int[] hovers = { R.drawable.btn_bodykey_05_hover, R.drawable.btn_bodykey_06_hover, R.drawable.btn_bodykey_07_hover,
 			R.drawable.btn_bodykey_08_hover };
 
+	private int shownPosition = -1;
+
 	/**
 	 * Each tab fragment is created once and reused; replace drops whatever tab was shown, and a
 	 * position outside 0..3 commits an empty transaction that leaves the frame as it was.
 	 */
 	public void switchFragment(int position) {
+		// The support library in use replaces a shown fragment with itself by removing it.
+		if (position == shownPosition) {
+			return;
+		}
+		shownPosition = position;
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		switch (position) {
 		case 0:

@@ -46,15 +46,13 @@ public class TodayRecordActivityTest {
 	private BaseUserInfo bui;
 	private ActivityController<TodayRecordActivity> today;
 
-	/** Opens "today's records" from the dashboard, on the tab given (its button id). */
+	/** Opens "today's records" from the dashboard and taps the tab given (its button id); food shows first. */
 	private void openTab(int tab) {
 		MyBodyKeyActivity dash = dashboard().get();
 		dash.findViewById(R.id.button_04).performClick();
 		today = Robolectric.buildActivity(TodayRecordActivity.class, shadowOf(dash).getNextStartedActivity()).setup();
-		if (tab != R.id.button_01) { // the food tab is shown first
-			today.get().findViewById(tab).performClick();
-			ShadowLooper.idleMainLooper();
-		}
+		today.get().findViewById(tab).performClick();
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** Comes back to the tabs, which reload the day, and taps the edit button of the meal slot. */
