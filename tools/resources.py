@@ -71,7 +71,7 @@ def main():
     os.makedirs(os.path.join(MERGED, 'values'), exist_ok=True)
     with open(os.path.join(MERGED, 'values', 'public.xml'), 'w', encoding='utf-8') as f:
         f.write('\n'.join(lines) + '\n')
-    apk = os.path.join(TARGET, 'bodykey.ap_')
+    apk = os.path.join(TARGET, 'app.ap_')
     assets = os.path.join(MAIN, 'assets')
     cmd = ['aapt', 'package', '-f', '-M', os.path.join(MAIN, 'AndroidManifest.xml'), '-S', MERGED,
            '-I', framework, '-F', apk] + (['-A', assets] if os.path.isdir(assets) else [])

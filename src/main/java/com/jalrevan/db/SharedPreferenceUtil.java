@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  */
 public class SharedPreferenceUtil {
 
-	private static final String NAME = "bodykey";
+	private static final String NAME = "jalrevan";
 
 	private final SharedPreferences sp;
 

@@ -25,7 +25,7 @@ public class EncodingHandlerTest {
 
 	@Test
 	public void qrCodeDecodesBackToItsText() throws Exception {
-		Bitmap qr = EncodingHandler.createQRCode("乐纤社区88", 350);
+		Bitmap qr = EncodingHandler.createQRCode("社区88", 350);
 		assertEquals(350, qr.getWidth());
 		int[] pixels = new int[350 * 350];
 		qr.getPixels(pixels, 0, 350, 0, 0, 350, 350);
@@ -33,6 +33,6 @@ public class EncodingHandlerTest {
 		hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
 		String text = new QRCodeReader().decode(
 				new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(350, 350, pixels))), hints).getText();
-		assertEquals("乐纤社区88", text);
+		assertEquals("社区88", text);
 	}
 }
