@@ -2,64 +2,24 @@ package com.jalrevan.home.manage;
 
 import java.util.ArrayList;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jalrevan.BaseActivity;
 import com.jalrevan.R;
-import com.jalrevan.home.mine.bean.RecordChild;
+import com.jalrevan.home.mine.RecordAdapter;
 import com.jalrevan.home.mine.bean.RecordGroup;
 
 /**
- * A consumer's records of a day by meal slot, for the coach to read.
+ * A consumer's records of a day by meal slot, for the coach to read: the user's own record list
+ * without its editing.
  */
-public class UserRecordAdapter extends BaseExpandableListAdapter {
+public class UserRecordAdapter extends RecordAdapter {
 
-	private final Context context;
-	private final ArrayList<RecordGroup> groups;
-
-	public UserRecordAdapter(Context context, ArrayList<RecordGroup> groups) {
-		this.context = context;
-		this.groups = groups;
-	}
-
-	@Override
-	public int getGroupCount() {
-		return groups.size();
-	}
-
-	@Override
-	public int getChildrenCount(int groupPosition) {
-		return groups.get(groupPosition).getChilds().size();
-	}
-
-	@Override
-	public RecordGroup getGroup(int groupPosition) {
-		return groups.get(groupPosition);
-	}
-
-	@Override
-	public RecordChild getChild(int groupPosition, int childPosition) {
-		return groups.get(groupPosition).getChilds().get(childPosition);
-	}
-
-	@Override
-	public long getGroupId(int groupPosition) {
-		return groupPosition;
-	}
-
-	@Override
-	public long getChildId(int groupPosition, int childPosition) {
-		return childPosition;
-	}
-
-	@Override
-	public boolean hasStableIds() {
-		return false;
+	public UserRecordAdapter(BaseActivity context, ArrayList<RecordGroup> groups) {
+		super(context, groups);
 	}
 
 	@Override
@@ -76,15 +36,10 @@ public class UserRecordAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView,
 			ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.activity_mine_expandlv_child_item, parent, false);
-		}
-		RecordChild child = getChild(groupPosition, childPosition);
-		((ImageView) convertView.findViewById(R.id.iconIv)).setImageResource(child.getResId());
-		((TextView) convertView.findViewById(R.id.nameTv)).setText(child.getName());
-		((TextView) convertView.findViewById(R.id.countTv)).setText(child.getCount());
-		((TextView) convertView.findViewById(R.id.unitTv)).setText(child.getUnit());
-		return convertView;
+		View view = super.getChildView(groupPosition, childPosition, isLastChild, convertView, parent);
+		view.setOnClickListener(null);
+		view.setClickable(false);
+		return view;
 	}
 
 	@Override

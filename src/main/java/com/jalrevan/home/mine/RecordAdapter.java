@@ -21,7 +21,7 @@ import com.jalrevan.home.mine.bean.RecordGroup;
  */
 public class RecordAdapter extends BaseExpandableListAdapter {
 
-	private final BaseActivity context;
+	protected final BaseActivity context;
 	private final ArrayList<RecordGroup> groups;
 
 	public RecordAdapter(BaseActivity context, ArrayList<RecordGroup> groups) {
