@@ -1,7 +1,10 @@
 package com.jalrevan;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -14,7 +17,8 @@ import com.jalrevan.db.dao.BaseUserInfoDao;
 /**
  * Checks a marketing account through the bundled sign-in SDK: starts its login screen, which hands
  * the result back to this activity's own Uri; the OpenID is stored on the user and the caller gets
- * RESULT_OK, or RESULT_CANCELED when the login screen closes without a result.
+ * RESULT_OK, or RESULT_CANCELED when the login screen closes without a result. A language switch
+ * on the login screen closes it too: the check then opens it again in the new language.
  */
 public class CheckValtevexSSOActivity extends Activity {
 
@@ -23,13 +27,32 @@ public class CheckValtevexSSOActivity extends Activity {
 	/** Matches this activity's VIEW filter in the manifest. */
 	private static final Uri BACK_URI = Uri.parse("jalrevan-sso://check");
 
+	/** What the login screen sends as it closes for a language switch. */
+	private static final String SWITCH_LANGUAGE = "com.bravimex.switchLanguage.language";
+
 	private boolean loginShown;
+
+	private final BroadcastReceiver languageSwitched = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			// As at the start, the resume that follows is not a close of the new login screen.
+			loginShown = false;
+			A3rdSDK.getInstance().login(CheckValtevexSSOActivity.this, BACK_URI, null);
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		registerReceiver(languageSwitched, new IntentFilter(SWITCH_LANGUAGE));
 		A3rdSDK.init(APP_ID, APP_SECRET);
 		A3rdSDK.getInstance().login(this, BACK_URI, null);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(languageSwitched);
+		super.onDestroy();
 	}
 
 	@Override

@@ -16,7 +16,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,24 +36,47 @@ import com.jalrevan.server.BackendServer;
 /**
  * The marketing-account check as the app runs it: a caller starts the check, the SDK's login screen
  * asks the sign-in server, and its hand-back reaches the check through its own Uri; the caller acts
- * on the answer. Back on the login screen cancels.
+ * on the answer. Back on the login screen cancels; its language switch opens it again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class CheckValtevexSSOActivityTest {
 
-	/** Runs the check the caller started; with an account, signs in, else backs out. */
-	private static void check(Activity caller, String account) throws Exception {
-		SignInServer.start("10086003", "pass123");
-		Intent start = shadowOf(caller).getNextStartedActivityForResult().intent;
-		ActivityController<CheckValtevexSSOActivity> sso = Robolectric.buildActivity(CheckValtevexSSOActivity.class,
-				start).setup();
+	/** The login screen the check opened. */
+	private static LoginActivity openLogin(CheckValtevexSSOActivity sso) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-				shadowOf(sso.get()).getNextStartedActivity()).setup().get();
+				shadowOf(sso).getNextStartedActivity()).setup().get();
 		shadowOf(login.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
 		while (shadowOf(login).getNextStartedActivity() != null) {
 			// earlier starts share the queue; only the hand-back counts
 		}
+		return login;
+	}
+
+	private static void check(Activity caller, String account) throws Exception {
+		check(caller, account, false);
+	}
+
+	/**
+	 * Runs the check the caller started, first switching the login screen to English if asked;
+	 * with an account, signs in, else backs out.
+	 */
+	private static void check(Activity caller, String account, boolean toEnglish) throws Exception {
+		SignInServer.start("10086003", "pass123");
+		Intent start = shadowOf(caller).getNextStartedActivityForResult().intent;
+		ActivityController<CheckValtevexSSOActivity> sso = Robolectric.buildActivity(CheckValtevexSSOActivity.class,
+				start).setup();
+		LoginActivity first = openLogin(sso.get());
+		if (toEnglish) {
+			first.findViewById(com.valtevex.R.id.tv_en).performClick();
+			assertTrue(first.isFinishing());
+			shadowOf(Looper.getMainLooper()).idle();
+			sso.pause().resume();
+			assertFalse(sso.get().isFinishing());
+			first = openLogin(sso.get());
+			assertEquals("Log in", ((Button) first.findViewById(com.valtevex.R.id.text_phone_code)).getText().toString());
+		}
+		LoginActivity login = first;
 		if (account == null) {
 			login.onKeyUp(android.view.KeyEvent.KEYCODE_BACK, null);
 			assertTrue(login.isFinishing());
@@ -109,5 +134,17 @@ public class CheckValtevexSSOActivityTest {
 		assertEquals("营销人员", roleTv.getText().toString());
 		assertEquals(2, MyApplication.getInstance().getBaseUserInfo().getIdentity());
 		assertEquals("99999999", MyApplication.getInstance().getBaseUserInfo().getOpenID());
+	}
+
+	@Test
+	public void languageSwitchOpensTheLoginAgainAndTheCheckGoesOn() throws Exception {
+		Accounts.login(0, 0);
+		MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+		CheckBox role = (CheckBox) info.findViewById(R.id.cb_toggleRole);
+
+		role.performClick();
+		check(info, "10086003", true);
+		Backend.idleUntil(() -> "角色切换成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(role.isChecked());
 	}
 }

@@ -108,7 +108,7 @@ public class PhotoUtil {
 
 	/** Saves the picture as a JPEG under the app's image folder; its path, or null on failure. */
 	public static String saveBitmap2SD(String name, Bitmap bitmap) {
-		String path = save(FileUtil.newFile("Image", name), bitmap);
+		String path = save(FileUtil.newFile("Image", name + ".jpg"), bitmap);
 		if (path != null) {
 			ImageUtil.notifyPhotoChanged(path);
 		}

@@ -190,6 +190,8 @@ public class WeightRecordActivity extends BaseActivity implements WheelHelp.Date
 						
 					}
 				});
+		// The bar's first selection above titled the waist chart; the weight chart shows first.
+		tv_title.setText("我的体重轨迹");
 
 		switchLayout = findViewById(R.id.switchLayout);
 		switchTv = (TextView) findViewById(R.id.switchTv);

@@ -57,7 +57,7 @@ public class UserTodayRecordActivityTest {
 		return record;
 	}
 
-	/** The slots of the list shown, each with its time and records. */
+	/** The slots of the list shown, each with its time and records, each record with its icon. */
 	private static String slots(Activity activity) {
 		ExpandableListAdapter adapter = ((ExpandableListView) activity.findViewById(R.id.foodLv)).getExpandableListAdapter();
 		StringBuilder sb = new StringBuilder();
@@ -65,7 +65,8 @@ public class UserTodayRecordActivityTest {
 			RecordGroup group = (RecordGroup) adapter.getGroup(g);
 			sb.append(group.getTimeTypeName()).append(' ').append(group.getTime());
 			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-				sb.append(' ').append(((RecordChild) adapter.getChild(g, c)).getName());
+				RecordChild child = (RecordChild) adapter.getChild(g, c);
+				sb.append(' ').append(child.getName()).append(child.getResId() == 0 ? "(no icon)" : "");
 			}
 			sb.append("; ");
 		}

@@ -162,7 +162,7 @@ public class MyPhotoActivityTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_2).performClick();
 		until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 		assertEquals("保存成功", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
-		assertTrue(FileUtil.newFile("Image", "").listFiles((dir, name) -> name.startsWith("照片")).length > 0);
+		assertTrue(FileUtil.newFile("Image", "").listFiles((dir, name) -> name.startsWith("照片") && name.endsWith(".jpg")).length > 0);
 
 		// a month back from the second photo's day leaves only the first
 		photos.findViewById(R.id.btnDateLeft).performClick();

@@ -393,9 +393,14 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
 		invalidate();
 	}
 
+	/** Right of the area items are shown in: with clipToPadding off it takes in the right padding. */
+	private int shownRight() {
+		return getWidth() - (getClipToPadding() ? getPaddingRight() : 0);
+	}
+
 	/** Adds items after the last child until the right edge is covered. */
 	private void fillRight() {
-		int right = getWidth() - getPaddingRight();
+		int right = shownRight();
 		int count = getChildCount();
 		int x = count == 0 ? getPaddingLeft() + mFirstOffset : getChildAt(count - 1).getRight() + mDividerWidth;
 		int position = mFirstPosition + count;
@@ -420,14 +425,14 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
 			recycleView(0);
 			mFirstPosition++;
 		}
-		while (getChildCount() > 1 && getChildAt(getChildCount() - 1).getLeft() >= getWidth() - getPaddingRight()) {
+		while (getChildCount() > 1 && getChildAt(getChildCount() - 1).getLeft() >= shownRight()) {
 			recycleView(getChildCount() - 1);
 		}
 	}
 
 	/**
 	 * Keeps the first item from leaving a gap at the left and the last item from leaving a gap at
-	 * the right.
+	 * the right padding, which it may scroll into when clipToPadding is off.
 	 * @return true when the items had to be moved back
 	 */
 	private boolean correctEdges() {
