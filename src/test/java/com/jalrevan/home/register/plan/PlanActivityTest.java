@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.jalrevan.MyApplication;
 import com.jalrevan.R;
+import com.jalrevan.common.view.hlistview.library.widget.HListView;
 import com.jalrevan.common.view.measure.MyCircleWeight;
 import com.jalrevan.common.view.measure.MyCircleWeightMini;
 import com.jalrevan.db.bean.BasePlan;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /** A new plan for a logged-in user, from my profile and from home when there is no plan. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +60,7 @@ public class PlanActivityTest {
 
 	/**
 	 * The plan steps from the weight screen the app opened: the weight dial turned up by about
-	 * the given kilograms, the height and waist rulers as they start, the target dial turned down,
+	 * the given kilograms, the height ruler as it starts, the waist ruler at its last tick, the target dial turned down,
 	 * the duration confirmed, what the caller does on the preview, and forward there. Gives the start and target weights.
 	 */
 	public static float[] enterPlan(float more, java.util.function.Consumer<PreViewActivity> onPreview) {
@@ -68,7 +70,10 @@ public class PlanActivityTest {
 				.getValue();
 		forward(weight, false);
 		forward(next(HeightActivity.class), false);
-		forward(next(WaistlineActivity.class), false);
+		WaistlineActivity waist = next(WaistlineActivity.class);
+		((HListView) waist.findViewById(R.id.hListView)).setSelection(999); // the top of the range
+		ShadowLooper.idleMainLooper();
+		forward(waist, false);
 		PlanActivity plan = next(PlanActivity.class);
 		turn(plan.findViewById(R.id.wheelMenu), -50);
 		float target = ((MyCircleWeightMini) plan.findViewById(R.id.myCircleWeightMini)).getValue();

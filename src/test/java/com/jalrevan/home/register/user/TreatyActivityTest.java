@@ -170,6 +170,7 @@ public class TreatyActivityTest {
 		forward(gender, false);
 
 		float[] weights = PlanActivityTest.enterPlan(10, preview -> {
+			assertEquals("129.9", ((TextView) preview.findViewById(R.id.waistlineTv)).getText().toString());
 			preview.findViewById(R.id.cb_toggleRole).performClick();
 			passSignIn(preview);
 		});
@@ -189,6 +190,7 @@ public class TreatyActivityTest {
 		assertEquals(weights[0], server.plans.get(server.plans.size() - 1).optDouble("StartWeight"), 0.01);
 		assertEquals(weights[1], server.plans.get(server.plans.size() - 1).optDouble("EndWeight"), 0.01);
 		assertEquals(uid, server.plans.get(server.plans.size() - 1).optInt("UserId"));
+		assertEquals(129.9, server.plans.get(server.plans.size() - 1).optDouble("Waist"), 0.01);
 		assertEquals(name, BaseUserInfoDao.getInstance().query(uid).getUname());
 		assertEquals(DateUtil.getCurrentDate(), BasePlanDao.getInstance().query(uid).getStartTime());
 		assertEquals(uid, Cookies.getUid());
