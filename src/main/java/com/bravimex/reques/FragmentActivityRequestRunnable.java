@@ -69,7 +69,7 @@ public class FragmentActivityRequestRunnable implements Runnable, SendRequest {
             if (msg.obj == null) {
                 status = false;
             }
-            if (!baseRequestFragmentActivity.isFinishing() && baseRequestFragmentActivity.isTaskRoot()) {
+            if (!baseRequestFragmentActivity.isFinishing()) {
                 if (status) {
                     JSONObject json = null;
                     try {
