@@ -10,7 +10,7 @@ import com.bravimex.base.BaseRequestSlidingFragmentActivity;
 import com.bravimex.base.BaseRequestTabActivity;
 import com.bravimex.parment.UriParameter;
 
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 /**
  * Registry of running request threads, keyed by the caller's simple class name followed by the
@@ -24,14 +24,14 @@ public class RequestTask {
 	 */
 	private static RequestTask requestTask = null;
 	/**
-	 * Weak keys: a thread entry may disappear once no other reference to its key string remains,
-	 * so a later cancel can find nothing.
+	 * Strong keys: a thread entry stays until it is cancelled or replaced by a request with the
+	 * same key.
 	 */
-	private WeakHashMap<String, Thread> requestThreads;
+	private HashMap<String, Thread> requestThreads;
 	
 	private RequestTask(){
 		
-		requestThreads = new WeakHashMap<String, Thread>();
+		requestThreads = new HashMap<String, Thread>();
 	}
 	
 	/**
@@ -376,7 +376,7 @@ public class RequestTask {
 				requestThreads.get(key).interrupt();
 				
 			}
-			// Removal happens even when the weak entry has already lost its thread.
+			// Removal happens even when no thread is stored under the key.
 			requestThreads.remove(key);
 			
 		}
