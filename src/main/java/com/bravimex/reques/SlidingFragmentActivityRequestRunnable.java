@@ -47,10 +47,9 @@ public class SlidingFragmentActivityRequestRunnable implements Runnable,
 			if (msg.obj == null)
 				status = false;
 
-			// Results are dropped when the activity is finishing or is not the task root, so
+			// Results are dropped when the activity is finishing, so
 			// neither callback fires in that case.
-			if (!baseRequestSlidingFragmentActivity.isFinishing()
-					&& baseRequestSlidingFragmentActivity.isTaskRoot()) {
+			if (!baseRequestSlidingFragmentActivity.isFinishing()) {
 				if (status) {
 					JSONObject json = null;
 					try {
