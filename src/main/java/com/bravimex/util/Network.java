@@ -46,9 +46,9 @@ public class Network {
 		LocationManager locationManager = ((LocationManager) context
 				.getSystemService(Context.LOCATION_SERVICE));
 		List<String> accessibleProviders = locationManager.getAllProviders();
-		// True whenever any location provider exists, even if it is turned off; it says nothing
-		// about GPS being switched on.
-		return accessibleProviders != null && accessibleProviders.size() > 0;
+		// True only when the GPS provider exists and is switched on.
+		return accessibleProviders != null && accessibleProviders.contains(LocationManager.GPS_PROVIDER)
+				&& locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 	}
 
 	/**
@@ -60,14 +60,11 @@ public class Network {
 	public static boolean isWifiEnabled(Context context) {
 		ConnectivityManager cManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		TelephonyManager tManager = (TelephonyManager) context
-				.getSystemService(Context.TELEPHONY_SERVICE);
 
-		// True for any connected active network, or when the telephony network type is UMTS even
-		// without an active connection.
+		// True only when the active network is WiFi and connected.
 		return (cManager.getActiveNetworkInfo() != null && cManager
-				.getActiveNetworkInfo().getState() == NetworkInfo.State.CONNECTED)
-				|| (tManager.getNetworkType() == TelephonyManager.NETWORK_TYPE_UMTS);
+				.getActiveNetworkInfo().getState() == NetworkInfo.State.CONNECTED
+				&& cManager.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI);
 	}
 
 	/**
