@@ -38,7 +38,11 @@ public class TelephonyUtil {
 		PermissionUtil permissionUtil=new PermissionUtil();
 		// Without READ_PHONE_STATE the IMSI is not read and an empty string is returned.
 		if (permissionUtil.checkHasPermission(mContext, "android.permission.READ_PHONE_STATE")) {
-			szImsi = telephonyManager.getSubscriberId();
+			try {
+				szImsi = telephonyManager.getSubscriberId();
+			} catch (SecurityException e) {
+				// Android 10 and later keep the IMSI from apps
+			}
 		}
 
 		if (null == szImsi)
