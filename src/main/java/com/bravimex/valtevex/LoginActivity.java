@@ -355,6 +355,9 @@ public class LoginActivity extends BaseRequestActivity
 	{
 		super.onNewIntent(intent);
 		backAction = intent.getStringExtra("backUri");
+		appid = intent.getStringExtra("appId");
+		secretKey = intent.getStringExtra("secretKey");
+		this.extra = intent.getStringExtra("EXTRA_key");
 		Set<String> keys = intent.getExtras().keySet();
 		Map<String, String> extra = new HashMap<String, String>();
 		for (String key : keys)
