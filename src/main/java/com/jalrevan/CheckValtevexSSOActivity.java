@@ -31,13 +31,14 @@ public class CheckValtevexSSOActivity extends Activity {
 	private static final String SWITCH_LANGUAGE = "com.bravimex.switchLanguage.language";
 
 	private boolean loginShown;
+	private boolean loginPending;
 
 	private final BroadcastReceiver languageSwitched = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// As at the start, the resume that follows is not a close of the new login screen.
+			// The new login screen starts at the next resume, which, as at the start, is not a close of it.
 			loginShown = false;
-			A3rdSDK.getInstance().login(CheckValtevexSSOActivity.this, BACK_URI, null);
+			loginPending = true;
 		}
 	};
 
@@ -84,5 +85,9 @@ public class CheckValtevexSSOActivity extends Activity {
 			finish();
 		}
 		loginShown = true;
+		if (loginPending) {
+			loginPending = false;
+			A3rdSDK.getInstance().login(this, BACK_URI, null);
+		}
 	}
 }
