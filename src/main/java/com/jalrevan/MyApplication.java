@@ -255,7 +255,7 @@ public class MyApplication extends Application {
 				@Override
 				public void onSuccess(int statusCode, String content) {
 					JSONObject json = parse(content);
-					if (json.optInt("Result") != 0) {
+					if (json.optInt("Result") == 1) {
 						String[] ids = json.optString("IdString").split("\\|");
 						for (int i = 0; i < group.size(); i++) {
 							group.get(i).setRecordID(Integer.valueOf(ids[i]));
