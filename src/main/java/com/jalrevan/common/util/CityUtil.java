@@ -54,10 +54,10 @@ public class CityUtil {
                break;
            }
         }
-        // An unknown province has no entry in the map, so this list is null and the loop below
-        // throws.
+        // An unknown province has no entry in the map, so this list is null and the city index
+        // stays 0.
         ArrayList<String> citys = getCityList(province);
-        for(int i=0,size=citys.size();i<size;i++){
+        for(int i=0,size=citys == null ? 0 : citys.size();i<size;i++){
             String ci = citys.get(i);
             if(ci.equals(city)){
                 cpos = i;

@@ -132,6 +132,9 @@ public class UserInforMationActivityTest {
 		// no region stored: the rest is still saved
 		type(R.id.phoneEt, bui.getPhone());
 		assertEquals("用户信息修改成功！", submit());
+		// and the region picker opens
+		view(R.id.placeTv).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private void chooseRole(int button) {
