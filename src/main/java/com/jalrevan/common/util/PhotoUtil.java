@@ -7,6 +7,7 @@ import java.io.InputStream;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -88,7 +89,20 @@ public class PhotoUtil {
 		} catch (IOException e) {
 			Log.e(e);
 		}
-		fixed(bitmap, 0, listener);
+		int degrees = 0;
+		try {
+			Cursor cursor = activity.getContentResolver().query(uri,
+					new String[] { MediaStore.Images.ImageColumns.ORIENTATION }, null, null, null);
+			if (cursor != null) {
+				if (cursor.moveToFirst()) {
+					degrees = cursor.getInt(0);
+				}
+				cursor.close();
+			}
+		} catch (RuntimeException e) {
+			Log.e(e);
+		}
+		fixed(bitmap, degrees, listener);
 	}
 
 	private static void fixed(Bitmap bitmap, int degrees, PhotoFixCallbackListener listener) {
