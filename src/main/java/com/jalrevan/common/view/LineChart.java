@@ -77,12 +77,12 @@ public class LineChart extends View{
 	@Override
 	protected void onDraw(Canvas canvas) {
 		
-		// These are the view's edges in its parent's coordinates, but drawing uses local canvas
-		// coordinates, so the chart lines up only while the view sits at the parent's origin.
-		left = getLeft();
-		right = getRight();
-		top = getTop();
-		bottom = getBottom();
+		// These are the view's edges in local canvas coordinates, so the chart lines up wherever
+		// the view sits in its parent.
+		left = 0;
+		right = getWidth();
+		top = 0;
+		bottom = getHeight();
 		
 		//带颜色画笔
 		Paint paint = new Paint();
@@ -143,7 +143,7 @@ public class LineChart extends View{
        //Y轴点集合
        Integer[] yPoint = new Integer[ySpliteNum];
      //计算点间距离
-       yStep = yLineLength/ySpliteNum;
+       yStep = yLineLength/(ySpliteNum-1);
        yPoint[0] = yLineYStartCoord;
 
        tempStep = yLineYStartCoord;
