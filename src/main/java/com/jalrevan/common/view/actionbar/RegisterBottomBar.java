@@ -13,7 +13,7 @@ import com.jalrevan.R;
 public class RegisterBottomBar extends LinearLayout {
 
 	/**
-	 * Bitmaps set here are not applied to the buttons; init already ran with these fields null.
+	 * Bitmaps set here are applied to the buttons when they are set.
 	 */
 	private Bitmap left, right;
 	private ImageView goForwardBt, goBackBt;
@@ -32,6 +32,8 @@ public class RegisterBottomBar extends LinearLayout {
 	public void setBitmaps(Bitmap left, Bitmap right){
 		this.left = left;
 		this.right = right;
+		goBackBt.setImageBitmap(left);
+		goForwardBt.setImageBitmap(right);
 	}
 	
 	/**
@@ -40,10 +42,12 @@ public class RegisterBottomBar extends LinearLayout {
 	 */
 	public void clearBitmaps() {
 		if (left != null && !left.isRecycled()) {
+			goBackBt.setImageBitmap(null);
 			left.recycle();
 			left = null;
 		}
 		if (right != null&&!right.isRecycled()) {
+			goForwardBt.setImageBitmap(null);
 			right.recycle();
 			right = null;
 		}
