@@ -283,7 +283,9 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
 		float x = ev.getX();
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
-			touchDown(x);
+			if (!mDragging) {
+				touchDown(x);
+			}
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (!mDragging && Math.abs(x - mDownX) > mTouchSlop) {
