@@ -93,9 +93,9 @@ public class Chart extends View {
 			}
 		}
 		
-		// The arrays are sized before the null check, so a null records list throws here instead
-		// of returning.
-		int recrodSize = records.size();
+		// The arrays are sized before the null check, so a null records list gives empty arrays
+		// before returning.
+		int recrodSize = records == null ? 0 : records.size();
 		valuePointX = new float[recrodSize];
 		valuePointY = new float[recrodSize];
  
@@ -250,8 +250,8 @@ public class Chart extends View {
 			gridYNum = records.size()>=7?records.size():7;
 		}
 		startPosition = 0;
-		// Throws when bodyRecords is null, because the null check above does not guard this line.
-		endPosition = records.size()-1;
+		// A null bodyRecords is treated like an empty list here.
+		endPosition = records == null ? -1 : records.size()-1;
 		invalidate();
 	}
 	
