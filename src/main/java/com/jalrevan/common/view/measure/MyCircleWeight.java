@@ -62,7 +62,7 @@ public class MyCircleWeight extends LinearLayout {
 				// Wrap example: lastPosition 359 and selectedPosition 1 give -358, so lastPosition
 				// becomes -1 and subPosition is 2. That adds 0.2 instead of subtracting 35.8.
 				int subPosition = selectedPosition - lastPosition;
-				currentValue += subPosition*stepValue;
+				currentValue = Math.max(minValue, Math.min(maxValue, currentValue + subPosition*stepValue));
 				valueTv.setText(StringUtil.floatToStr(currentValue));
 				// Updated only after the delta is applied, so the next callback measures from this
 				// position.
