@@ -63,6 +63,7 @@ public class MyCircleWeightMini extends LinearLayout {
 				// subPosition 2 (+0.2), not -358.
 				int subPosition = selectedPosition - lastPosition;
 				currentValue += subPosition*stepValue;
+				currentValue = Math.max(minValue, Math.min(maxValue, currentValue));
 				valueTv.setText(StringUtil.floatToStr(currentValue));
 				lastPosition = selectedPosition;
 				// WheelMenu fires during drags as well as on release, so this runs many times per
