@@ -125,12 +125,12 @@ public class BodyRecord implements Serializable {
 		if(null != jo) {
 			r.setUid(uid);
 			r.setDailyId(jo.optInt("DailyId"));			
-			r.setCurrentWeight(Float.parseFloat(jo.optString("Weight")));
-			r.setCurrentWaist(Float.parseFloat(jo.optString("WaistLine")));
-			r.setCurrentAss(Float.parseFloat(jo.optString("Ass")));
-			r.setCurrentHand(Float.parseFloat(jo.optString("Hand")));
-			r.setCurrentLeg(Float.parseFloat(jo.optString("Leg")));
-			r.setCurrentFat(Float.parseFloat(jo.optString("Fat")));
+			r.setCurrentWeight((float) jo.optDouble("Weight", 0));
+			r.setCurrentWaist((float) jo.optDouble("WaistLine", 0));
+			r.setCurrentAss((float) jo.optDouble("Ass", 0));
+			r.setCurrentHand((float) jo.optDouble("Hand", 0));
+			r.setCurrentLeg((float) jo.optDouble("Leg", 0));
+			r.setCurrentFat((float) jo.optDouble("Fat", 0));
 			// MC is read with optInt, so an absent key means 0, no menstruation.
 			r.setMc(jo.optInt("MC"));
             // TimeStamp is not in the sample above; when absent it becomes 0 while PostTime still
