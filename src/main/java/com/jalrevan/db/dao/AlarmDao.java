@@ -114,6 +114,7 @@ public class AlarmDao extends BaseDao<Alarm> {
 	public void AddOrUpdate(Alarm alarm){
 		Alarm temp = query(alarm.getUid(), alarm.getAlarmId());
 		if (temp!=null) {
+			alarm.setId(temp.getId());
 			updateAlarm(alarm);
 		} else {
 			alarm.setId((int) add(alarm));
