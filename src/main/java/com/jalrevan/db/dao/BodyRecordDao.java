@@ -232,6 +232,7 @@ public class BodyRecordDao extends BaseDao<BodyRecord> {
 		while (cursor.moveToNext()) {
 			weight = cursor.getFloat(0);
 		}
+		cursor.close();
 		return weight;
 	}
 	
