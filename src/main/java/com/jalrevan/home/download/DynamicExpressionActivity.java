@@ -99,8 +99,8 @@ public class DynamicExpressionActivity extends BaseActivity {
 				R.layout.activity_download_dynamicexpression, null);
 		ViewGroup dyEViewLinleyout = (ViewGroup) dyEViewGroup2
 				.findViewById(R.id.dynamicExpression_viewGroup_LL);
-		// The page indicator is made with 2 pages.
-		pageControl = new PageControl(this, (LinearLayout) dyEViewLinleyout, 2);
+		// The page indicator is made with one page per grid.
+		pageControl = new PageControl(this, (LinearLayout) dyEViewLinleyout, map.size());
 		setContentView(dyEViewGroup2);
 		setTitleBarBackground(BaseActivity.Style.yellow);
 	}
