@@ -252,7 +252,7 @@ public class MessageAdapter extends BaseExpandableListAdapter implements Compoun
 		{
 			if (tag instanceof Consumer)
 			{
-				flag = true;
+				flag = false;
 				if (!selectConsumers.contains(tag))
 					selectConsumers.add((Consumer) tag);
 				// cnss is the full member list of the ticked consumer's group; when every member
@@ -266,7 +266,8 @@ public class MessageAdapter extends BaseExpandableListAdapter implements Compoun
 					{
 						if (cg.groupId.equals(cnss.get(0).groupId))
 						{
-							selectConsumerGroups.add(cg);
+							if (!selectConsumerGroups.contains(cg))
+								selectConsumerGroups.add(cg);
 							break;
 						}
 					}
@@ -322,7 +323,8 @@ public class MessageAdapter extends BaseExpandableListAdapter implements Compoun
 						delectConsumerGroup.add(cg);
 					}
 				}
-				flag = true;
+				if (!delectConsumerGroup.isEmpty())
+					flag = true;
 				selectConsumerGroups.removeAll(delectConsumerGroup);
 			}
 			else if (tag instanceof ConsumerGroup)
