@@ -165,19 +165,18 @@ public class MyManageActivity extends BaseActivity implements
                                     consumer.registerDay = jsonObject.optInt("RegisterDay");// 用户注册天数
                                     consumer.registerDate = jsonObject.optString("RegisterDate");// 用户注册时间
                                     consumer.groupId = jsonObject.optString("GroupId");// 分组ID
-                                    // Double.valueOf throws NumberFormatException, which is not
-                                    // caught here, when the field is missing (optString gives an
-                                    // empty string) or not numeric. Example: 1.5 becomes "1.50",
+                                    // A missing (empty) or non-numeric field is kept as the raw
+                                    // string. Example: 1.5 becomes "1.50",
                                     // and 0.5 becomes ".50" because the pattern has no forced
                                     // integer digit.
-                                    consumer.currentWeekLoss = df.format(Double.valueOf(jsonObject.optString("CurrentWeekLoss")))+"";// 本周减重：所在周减重
+                                    consumer.currentWeekLoss = formatLoss(df, jsonObject.optString("CurrentWeekLoss"))+"";// 本周减重：所在周减重
                                     consumer.lastWeekLoss =jsonObject.optString("LastWeekLoss");// 上周减重
                                     consumer.lastMonthLoss = jsonObject.optString("LastMonthLoss");// 上月减重
                                     consumer.lastTwoMonthLoss = jsonObject.optString("LastTwoMonthLoss");// 上两月减重
                                     consumer.lastThreeMonthLoss = jsonObject.optString("LastThreeMonthLoss");// 上三月减重
                                     // The same pattern is used as for the weekly loss; the other
                                     // loss fields are stored as raw strings without formatting.
-                                    consumer.totalLoss = df.format(Double.valueOf(jsonObject.optString("TotalLoss")))+"";// 累计减重
+                                    consumer.totalLoss = formatLoss(df, jsonObject.optString("TotalLoss"))+"";// 累计减重
                                     // Consumers are grouped by their own GroupId, so
                                     // getConsumerList(groupId) later returns only that group's
                                     // members.
@@ -209,6 +208,14 @@ public class MyManageActivity extends BaseActivity implements
                 loadpb.setVisibility(View.GONE);
             }
         });
+    }
+
+    private String formatLoss(DecimalFormat df, String value) {
+        try {
+            return df.format(Double.valueOf(value));
+        } catch (NumberFormatException e) {
+            return value;
+        }
     }
 
     /**
@@ -424,9 +431,9 @@ public class MyManageActivity extends BaseActivity implements
         confirmBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Passes the count index as the position for the next step, and the next step uses
-                // it to index the product names.
-                showNextTimeDialog(child, leftWheel.getCurrentItem());
+                // Passes the product position on to the next step, which uses it to index the
+                // product names.
+                showNextTimeDialog(child, position);
                 dialog.dismiss();
             }
         });
