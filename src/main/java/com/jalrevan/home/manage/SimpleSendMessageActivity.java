@@ -199,8 +199,9 @@ public class SimpleSendMessageActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.bottomTv:// 发送
 
-			// Only trimmed text is checked, so blank input is refused even in gif mode.
-			if (StringUtil.isEmpty(messageEt.getText().toString().trim())) {
+			// Blank text is refused unless a gif has been picked in gif mode.
+			if (!(rg.getCheckedRadioButtonId() == R.id.rb_gif && gifPosition >= 0)
+					&& StringUtil.isEmpty(messageEt.getText().toString().trim())) {
 				showShortToast("请输入内容");
 				return;
 			}

@@ -42,13 +42,18 @@ public class SimpleSendMessageActivityTest {
 		return CoachClients.next(pick);
 	}
 
-	@Test
-	public void sendTemplateTextAndGifToOneClient() throws Exception {
-		BackendServer server = Backend.start();
+	/** Logs a coach with two clients in and opens the pick screen from the client list. */
+	private static SimpleMessageActivity pickScreen() throws Exception {
 		Coach.login("教练", new float[][] { { 70, 69 }, { 70, 68 } });
 		MyManageActivity manage = Coach.manage();
 		manage.findViewById(R.id.button_03).performClick();
-		SimpleMessageActivity pick = CoachClients.next(manage);
+		return CoachClients.next(manage);
+	}
+
+	@Test
+	public void sendTemplateTextAndGifToOneClient() throws Exception {
+		BackendServer server = Backend.start();
+		SimpleMessageActivity pick = pickScreen();
 		assertEquals("您还没有选择接收者！", Coach.toast(pick.findViewById(R.id.bottomTv)::performClick));
 		Consumer client = MyApplication.getInstance().getBaseUserInfo().getAllConsumers().get(0);
 
@@ -87,5 +92,18 @@ public class SimpleSendMessageActivityTest {
 		assertEquals("加油", ((TextView) gifRow.findViewById(R.id.contentView)).getText().toString());
 		assertEquals(R.drawable.gif3, shadowOf(((ImageView) gifRow.findViewById(R.id.gifImageView))
 				.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void aGifGoesWithoutText() throws Exception {
+		BackendServer server = Backend.start();
+		SimpleSendMessageActivity send = compose(pickScreen());
+		((RadioGroup) send.findViewById(R.id.rg)).check(R.id.rb_gif);
+		shadowOf(Looper.getMainLooper()).idle();
+		GridView gifs = (GridView) send.findViewById(R.id.gridView);
+		gifs.performItemClick(gifs.getChildAt(0), 0, 0);
+		assertEquals("发送成功。。。", Coach.toast(send.findViewById(R.id.bottomTv)::performClick));
+		String client = MyApplication.getInstance().getBaseUserInfo().getAllConsumers().get(0).userId;
+		assertEquals("1", BackendServer.all(server.messages, "ReceiverID", client).get(0).optString("GifNo"));
 	}
 }
