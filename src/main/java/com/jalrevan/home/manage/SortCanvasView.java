@@ -62,8 +62,7 @@ public class SortCanvasView extends LinearLayout {
 		}
 		int size;
 		ArrayList<Consumer> cache = new ArrayList<>();
-		// Only the first 20 entries are drawn; size is capped so the row loop stays within that
-		// range.
+		// Only the first 20 entries are drawn; size is capped at that count.
 		size = ds.size();
 		if (size > 20) {
 			for (int i = 0; i < 20; i++) {
@@ -73,17 +72,23 @@ public class SortCanvasView extends LinearLayout {
 		} else {
 			cache.addAll(ds);
 		}
-		// cache collects the top 20 plus target when target is not among them, but the rows below
-		// are built from ds, so cache is not drawn.
+		// cache collects the top 20 plus target when target is not among them, and the rows below
+		// are built from cache.
+		int targetRank = size;
 		boolean isIn = CheckAndAddTarget(cache, target);
 		if(!isIn){
 			cache.add(target);
+			for (int i = size; i < ds.size(); i++) {
+				if (target.userId.equals(ds.get(i).userId)) {
+					targetRank = i;
+				}
+			}
 		}
-		// Rows come from the sorted ds, indexes 0 to size-1, so the displayed rank follows the
-		// sort above.
-		for (int i = 0; i < size; i++) {
+		// Rows come from cache, whose first size entries follow the sort above; an appended target
+		// shows its position in ds.
+		for (int i = 0; i < cache.size(); i++) {
 			SortItem view = new SortItem(context);
-			view.setConsumer(ds.get(i), i);
+			view.setConsumer(cache.get(i), i < size ? i : targetRank);
 			sortLV.addView(view);
 		}
 	}
@@ -96,8 +101,7 @@ public class SortCanvasView extends LinearLayout {
 		boolean isIn = false;
 		int size = ds.size();
 		for (int i = 0; i < size; i++) {
-			// Compared with ==, which matches by value only if userId is a primitive.
-			if(target.userId == ds.get(i).userId){
+			if(target.userId.equals(ds.get(i).userId)){
 				isIn = true;
 			}
 		}
