@@ -71,7 +71,7 @@ public class UserHistoryTotalActivity extends BaseActivity {
 		// The share file name is the logged-in user's name plus a timestamp, so each screen gets a
 		// distinct name.
 		sharePhotoName = BaseUserInfoDao.getInstance().query(Cookies.getUid()).getUname() +
-				DateUtil.getCurrentDate("yyyy-MM-dd HH:mm:ss");
+				DateUtil.getCurrentDate("yyyyMMddHHmmss");
 		// Extra "one" holds yyyyMMdd day strings in display order; "two" is the consumer whose
 		// history is shown.
 		dates = getIntent().getStringArrayListExtra("one");
@@ -322,7 +322,10 @@ public class UserHistoryTotalActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				int size;
-				// jArray stays null when DataRecordList fails to parse, and length() then throws.
+				// jArray or bodyArray stays null when its list fails to parse; the fields then stay null.
+				if (jArray == null || bodyArray == null) {
+					return;
+				}
 				size = jArray.length();
 				for (int i = 0; i < size; i++) {
 					DietRecord dietRecord = new DietRecord();
