@@ -140,6 +140,8 @@ public class UserKLineActivity extends BaseActivity implements
 	public void loadData(String startTime, final String endTime) {
 		HttpClientUtil.getConsumerDailyAndDataRecord(myApplication.getBaseUserInfo(), consumer,
 				startTime, endTime, new AsyncHttpResponseHandler() {
+					private boolean loaded;
+
 					@Override
 					public void onStart() {
 						super.onStart();
@@ -180,6 +182,7 @@ public class UserKLineActivity extends BaseActivity implements
 							int result = jObject.optInt("Result");
 							if (result == 1) {
 								int count = jArray.length();
+								loaded = true;
 								HashMap hashMap = new HashMap<>();
 								for (int i = 0; i < count; i++) {
 									JSONObject tempObject = jArray.optJSONObject(i);
@@ -234,9 +237,10 @@ public class UserKLineActivity extends BaseActivity implements
 					public void onFinish() {
 						super.onFinish();
 						
-						// initRecord runs from onFinish, which also fires after a failure, using
-						// whatever the maps hold at that point.
-						initRecord(startTime, endTime);
+						// initRecord runs from onFinish only after a successful load.
+						if (loaded) {
+							initRecord(startTime, endTime);
+						}
 						DialogUtil.closeLoading();
 					}
 					
@@ -270,8 +274,11 @@ public class UserKLineActivity extends BaseActivity implements
 		bodyRecord4Chart.clear();
 		while (!end.equals(start)) {
 			BodyRecord bodyRecord = bodyRecordMap.get(start);
-			// bodyRecordMap.get returns null for any day with no row, so every day in the window
-			// must be present.
+			// A day with no row gets an empty record, which is then marked as having no reading.
+			if (bodyRecord == null) {
+				bodyRecord = new BodyRecord();
+				bodyRecord.setCurrentTime(start);
+			}
 			if (bodyRecord.getCurrentWeight() == 0) {
 				// Both planStartTime and start must be all digits, or Long.valueOf throws.
 				long pre1 = Long.valueOf(planStartTime)
