@@ -91,6 +91,8 @@ public class UserTodayRecordActivity extends BaseActivity {
 	    	public void onStart() {
 	    		super.onStart();
 	    		DialogUtil.showLoading(UserTodayRecordActivity.this, "正在加载数据");
+	    		UserTodayRecordActivity.this.dietRecords = null;
+	    		UserTodayRecordActivity.this.bodyRecords = null;
 	    	}
 	    	
 	    	@Deprecated
@@ -104,8 +106,8 @@ public class UserTodayRecordActivity extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				// If the body cannot be parsed or Result is 0, the stored lists stay unchanged.
-				// onFinish still passes those older lists, or null, to the listener.
+				// If the body cannot be parsed or Result is 0, nothing is stored for this request.
+				// onFinish then passes null to the listener.
 				if (jObject == null || jObject.optInt("Result") == 0) {
 					return;
 				}
