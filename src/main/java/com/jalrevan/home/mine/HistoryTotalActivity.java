@@ -58,7 +58,7 @@ public class HistoryTotalActivity extends BaseActivity {
         // The share file name is the user name followed by the current time to the second, so each
         // screen opening gets its own name.
         sharePhotoName = BaseUserInfoDao.getInstance().query(Cookies.getUid()).getUname()
-                + DateUtil.getCurrentDate("yyyy-MM-dd HH:mm:ss");
+                + DateUtil.getCurrentDate("yyyyMMddHHmmss");
         bodyRecordDao = BodyRecordDao.getInstance();
         dietRecordDao = DietRecordDao.getInstance();
 
