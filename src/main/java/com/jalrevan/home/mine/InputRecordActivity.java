@@ -261,7 +261,9 @@ public class InputRecordActivity extends BaseActivity {
             }
             // This drops the comma left after the last appended object so the array text ends
             // cleanly, for example "[{...},{...}]".
-            sb.deleteCharAt(sb.length() - 1);
+            if (sb.charAt(sb.length() - 1) == ',') {
+                sb.deleteCharAt(sb.length() - 1);
+            }
             sb.append("]");
             upLoadData(sb.toString());
             if (deleteRecords.size() > 0) {

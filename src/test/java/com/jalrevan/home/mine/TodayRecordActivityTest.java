@@ -18,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -169,6 +170,10 @@ public class TodayRecordActivityTest {
 		assertRecords("|", 1, 0);
 
 		today.get().findViewById(R.id.button_03).performClick();
+		in = edit(0);
+		ShadowToast.reset();
+		save(in); // the default entries, all at 0, go up as an empty list
+		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
 		in = edit(0);
 		row(in, "步行").findViewById(R.id.countTv).performClick();
 		String walk = pick(dialog(), 0, 6);
