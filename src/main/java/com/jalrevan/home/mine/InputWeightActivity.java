@@ -86,6 +86,10 @@ public class InputWeightActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mine_input_weight);
+		if (savedInstanceState != null
+				&& savedInstanceState.getString("photoFile") != null) {
+			photoFile = new File(savedInstanceState.getString("photoFile"));
+		}
 
 		bui = myApplication.getBaseUserInfo();
 		currentDate = getIntent().getStringExtra("date");
@@ -102,6 +106,14 @@ public class InputWeightActivity extends BaseActivity {
 
 		initView();
 		initData();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (photoFile != null) {
+			outState.putString("photoFile", photoFile.getAbsolutePath());
+		}
 	}
 
 	@Override
@@ -455,6 +467,7 @@ public class InputWeightActivity extends BaseActivity {
 		final TextView valueTv = (TextView) dialogView
 				.findViewById(R.id.valueTv);
 		final TextView unitTv = (TextView) dialogView.findViewById(R.id.unitTv);
+		final float[] selectedValue = { measureVelue[position] };
 
 		titleTv.setText(measureTilte[position]);
 		unitTv.setText(measureUnit[position]);
@@ -479,6 +492,7 @@ public class InputWeightActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
+				measureVelue[position] = selectedValue[0];
 				measureTv[position].setText(StringUtil
 						.floatToStr(measureVelue[position])
 						+ measureUnit[position]);
@@ -567,10 +581,10 @@ public class InputWeightActivity extends BaseActivity {
 			public void onScroll(AbsHListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 				// Each ruler tick is 0.1 unit, so the value is the index of the first visible tick
-				// over ten. Scrolling therefore writes straight into measureVelue even if the
-				// dialog is then cancelled, and confirm only refreshes the label.
-				measureVelue[position] = firstVisibleItem * 0.1f;
-				valueTv.setText(StringUtil.floatToStr(measureVelue[position]));
+				// over ten. Scrolling only updates the pending value, and confirm stores it in
+				// measureVelue and refreshes the label.
+				selectedValue[0] = firstVisibleItem * 0.1f;
+				valueTv.setText(StringUtil.floatToStr(selectedValue[0]));
 			}
 		});
 
