@@ -387,9 +387,11 @@ public class MyInfoActivity extends BaseActivity implements CompoundButton.OnChe
                         }
                         BaseUserInfoDao.getInstance().update(baseUserInfo);
                     } else {
-                        // Flipping back re-enters onCheckedChanged and may send another switchRole
-                        // request.
+                        // The listener is detached while flipping back, so no further switchRole
+                        // request is sent.
+                        cb_toggleRole.setOnCheckedChangeListener(null);
                         cb_toggleRole.setChecked(!cb_toggleRole.isChecked());
+                        cb_toggleRole.setOnCheckedChangeListener(MyInfoActivity.this);
                         showShortToast("角色切换失败");
                     }
                 }
@@ -406,7 +408,9 @@ public class MyInfoActivity extends BaseActivity implements CompoundButton.OnChe
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
                 DialogUtil.closeLoading();
+                cb_toggleRole.setOnCheckedChangeListener(null);
                 cb_toggleRole.setChecked(!cb_toggleRole.isChecked());
+                cb_toggleRole.setOnCheckedChangeListener(MyInfoActivity.this);
                 showShortToast(getString(R.string.web_no_connection_error));
             }
         });
