@@ -16,8 +16,8 @@ import com.jalrevan.db.bean.BaseUserInfo;
 import com.jalrevan.db.dao.BaseUserInfoDao;
 
 /**
- * Inflates the same layout as QRDialogActivity but looks up the views through the host activity,
- * not through its own inflated view.
+ * Inflates the same layout as QRDialogActivity and looks up the views through its own inflated
+ * view.
  */
 public class QRDialogFragment extends DialogFragment {
 	
@@ -43,9 +43,9 @@ public class QRDialogFragment extends DialogFragment {
 	}
 	
 	private void initView() {
-		nameTv = (TextView)getActivity().findViewById(R.id.nameTv);
-		numberTv = (EditText)getActivity().findViewById(R.id.cnameTv);
-		changeBt = (Button)getActivity().findViewById(R.id.changeBt);
+		nameTv = (TextView)getView().findViewById(R.id.nameTv);
+		numberTv = (EditText)getView().findViewById(R.id.cnameTv);
+		changeBt = (Button)getView().findViewById(R.id.changeBt);
 		nameTv.setText(baseUserInfo.getUname());
 		// The field shows the name, sex and uid joined together with no separators.
 		numberTv.setText(new StringBuilder().append(baseUserInfo.getUname()).append(Cookies.getSex()).append(Cookies.getUid()).toString());
