@@ -340,8 +340,9 @@ public class WeightRecordActivity extends BaseActivity implements WheelHelp.Date
 			time = DateUtil.getNextDate(time, 1);
 		}
 		time = date;
-		// These records are added to bodyRecord4OtherChart on top of what it already held and are
-		// never cleared, so repeated picks accumulate.
+		// These records replace what bodyRecord4OtherChart already held, so repeated picks do
+		// not accumulate.
+		bodyRecord4OtherChart.clear();
 		end = DateUtil.getNextDate(currentDate, 1);
 		while(!end.equals(time)) {
 			bodyRecord = customWeekBodyRecordMap.get(time);
@@ -351,6 +352,7 @@ public class WeightRecordActivity extends BaseActivity implements WheelHelp.Date
 			time = DateUtil.getNextDate(time, 1);
 		}
 		lineLayout.initChart(false, basePlan.getStartWeight(), basePlan.getPlanWeight(), customWeekBodyRecord4Chart);
+		otherLineLayout.initValue(bodyRecord4OtherChart, planExecuteDays);
     }
 
 }
