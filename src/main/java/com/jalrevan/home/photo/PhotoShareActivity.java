@@ -341,10 +341,10 @@ public class PhotoShareActivity extends BaseActivity {
 				// The cropped bitmap is detached from the view before it is recycled, so the view
 				// never draws a recycled bitmap. Only the save-only path frees it here.
 				realBgView.setImageBitmap(null);
-				if (bg != null && !bg.isRecycled()) {
+				if (bg != null && bg != photoBg && !bg.isRecycled()) {
 					bg.recycle();
-					bg = null;
 				}
+				bg = null;
 				if (isSDCardExit) {
 					File file = new File(result);
 					if (file.exists()) {
