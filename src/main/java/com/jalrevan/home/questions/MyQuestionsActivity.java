@@ -146,10 +146,10 @@ public class MyQuestionsActivity extends BaseActivity implements OnQuestionSelec
     public void search(String key) {
         // An empty key restores the full list instead of matching every entry.
         if (!TextUtils.isEmpty(key)) {
-            // The result lists are created fresh on each call. The handler reads these fields
-            // later on the UI thread, so they must be filled before the message is sent.
-            qcache = new ArrayList<String>();
-            acache = new ArrayList<String>();
+            // The result lists are created fresh on each call and travel with the message. The
+            // handler reads them later on the UI thread, so they must be filled before it is sent.
+            ArrayList<String> q = new ArrayList<String>();
+            ArrayList<String> a = new ArrayList<String>();
             String value;
             int size = questArray.length;
             for (int i = 0;i < size;i++  ) {
@@ -158,14 +158,14 @@ public class MyQuestionsActivity extends BaseActivity implements OnQuestionSelec
                     // Plain case-sensitive substring match. For example, the key "ab" matches
                     // "xaby" but not "XABY".
                     if (value.indexOf(key) >= 0) {
-                        qcache.add(value);
-                        acache.add(answerArray[i]);
+                        q.add(value);
+                        a.add(answerArray[i]);
                     }
                 }
             }
             // 1 and 2 are HANDLER_LV_REFRESH and HANDLER_RETURN_ALL. handleMessage switches on
             // those constants, so the values must stay in step.
-            UIHandler.sendEmptyMessage(1);
+            UIHandler.obtainMessage(1, new Object[] {q, a}).sendToTarget();
         } else {
             UIHandler.sendEmptyMessage(2);
         }
@@ -186,6 +186,9 @@ public class MyQuestionsActivity extends BaseActivity implements OnQuestionSelec
             super.handleMessage(msg);
             switch (msg.what) {
                 case HANDLER_LV_REFRESH:
+                    Object[] result = (Object[]) msg.obj;
+                    qcache = (ArrayList<String>) result[0];
+                    acache = (ArrayList<String>) result[1];
                     adapter.refreshData(qcache, acache);
                     break;
                 case HANDLER_RETURN_ALL:
@@ -301,12 +304,15 @@ public class MyQuestionsActivity extends BaseActivity implements OnQuestionSelec
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             QuestionItem item;
-            // Positions are requested in order the first time, so a new row is appended exactly
-            // when position equals list.size().
+            // Rows are created for every position up to the requested one, so a row's index in
+            // list always equals its position.
             if (position >= list.size()) {
-				item = new QuestionItem(context);
-                item.setIndex(position);
-                list.add(item);
+                while (list.size() <= position) {
+                    item = new QuestionItem(context);
+                    item.setIndex(list.size());
+                    list.add(item);
+                }
+                item = list.get(position);
             } else {
                 item = list.get(position);
             }
