@@ -357,14 +357,18 @@ public class PreViewActivity extends BaseActivity implements CompoundButton.OnCh
 
 	/**
 	 * Makes the registrant a coach (identity 2, role 1) and rebuilds the summary line with the
-	 * seller role; unlike initValue, an age parse error here is not caught.
+	 * seller role; as in initValue, an age parse error falls back to a fixed "24岁".
 	 */
 	public void toggleRole() {
 		baseUserInfo.setIdentity(2);
 		baseUserInfo.setRole(1);
 		StringBuffer sb = new StringBuffer();
 		sb.append(baseUserInfo.getSex() == 0 ? "女" : "男").append(" | ");
-		sb.append(DateUtil.getoffectYear(baseUserInfo.getBirth())).append("岁 | ");
+		try {
+			sb.append(DateUtil.getoffectYear(baseUserInfo.getBirth())).append("岁 | ");
+		} catch (Exception e) {
+			sb.append("24岁 |");
+		}
 		sb.append("营销人员");
 
 		sexOtherTv.setText(sb.toString());
