@@ -43,11 +43,22 @@ public class PasswordActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+			photoFile = new File(savedInstanceState.getString("photoFile"));
+		}
 		setContentView(R.layout.activity_register_password);
 		myApplication.getStackManager2().pushActivity(this);
 		initView();
 		initListener();
 		initDate();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (photoFile != null) {
+			outState.putString("photoFile", photoFile.getAbsolutePath());
+		}
 	}
 
 	private void initDate() {
@@ -168,10 +179,14 @@ public class PasswordActivity extends BaseActivity {
 							.getAbsolutePath());
 					if (iconBitmap != null) {
 						photoIv.setImageBitmap(iconBitmap);
+						photoPath = iconFile.getAbsolutePath();
 					} else {
 						FileUtil.deleteTempFile(photoFile);
+						iconFile = null;
 					}
 				}
+			} else {
+				iconFile = null;
 			}
 			break;
 		default:
