@@ -75,6 +75,9 @@ public class PhotoActivity extends BaseActivity {
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+			photoFile = new File(savedInstanceState.getString("photoFile"));
+		}
 		setContentView(R.layout.activity_register_photo);
 		
         myApplication.getStackManager2().pushActivity(this);
@@ -84,6 +87,14 @@ public class PhotoActivity extends BaseActivity {
         initView();
         initListener();
         initDate();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (photoFile != null) {
+			outState.putString("photoFile", photoFile.getAbsolutePath());
+		}
 	}
 	
 	@SuppressLint("NewApi")
@@ -184,6 +195,8 @@ public class PhotoActivity extends BaseActivity {
 							jsonObject = new JSONObject(content);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showShortToast(getString(R.string.web_no_connection_error));
+							return;
 						}
 						
 						// A UserName value of 1 means the nickname is available. Any other value
