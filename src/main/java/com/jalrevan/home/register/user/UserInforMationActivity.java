@@ -59,6 +59,9 @@ public class UserInforMationActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+			photoFile = new File(savedInstanceState.getString("photoFile"));
+		}
 		setContentView(R.layout.activity_mine_userinformation);
 		CityUtil.parseAll(this);
 		bui = myApplication.getBaseUserInfo();
@@ -263,6 +266,14 @@ public class UserInforMationActivity extends BaseActivity {
 				break;
 			default:
 				break;
+		}
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (photoFile != null) {
+			outState.putString("photoFile", photoFile.getAbsolutePath());
 		}
 	}
 	
