@@ -1,6 +1,7 @@
 package com.jalrevan.home.photo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -147,6 +149,7 @@ public class MyPhotoActivityTest {
 		until(() -> rows.getChildCount() == 2);
 		for (int i = 0; i < 2; i++) {
 			assertEquals(dates[i], ((TextView) rows.getChildAt(i).findViewById(R.id.photoTimeTv)).getText());
+			assertNotNull(((ImageView) rows.getChildAt(i).findViewById(R.id.photo_icon)).getDrawable());
 		}
 
 		WXAPIFactory.SENT.clear();
