@@ -97,9 +97,16 @@ public class MyAlarmActivityTest {
 		assertEquals(16, water.getHour());
 		assertEquals(2, armed().size());
 
-		// the alarm fires
+		// the 8:00 alarm fires
 		AlarmManager am = (AlarmManager) screen.getSystemService(Context.ALARM_SERVICE);
-		shadowOf(am).fireAlarm(armed().get(0));
+		ScheduledAlarm weighing = null;
+		for (ScheduledAlarm alarm : armed()) {
+			at.setTimeInMillis(alarm.getTriggerAtMs());
+			if (at.get(Calendar.HOUR_OF_DAY) == 8) {
+				weighing = alarm;
+			}
+		}
+		shadowOf(am).fireAlarm(weighing);
 		ShadowLooper.idleMainLooper();
 		NotificationManager nm = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);
 		List<Notification> shown = shadowOf(nm).getAllNotifications();
