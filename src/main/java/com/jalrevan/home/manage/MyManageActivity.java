@@ -388,17 +388,17 @@ public class MyManageActivity extends BaseActivity implements
     }
 
     /**
-     * Step two: pick a quantity. The left wheel lists the counts for the chosen product, and the
-     * right wheel lists the units.
+     * Step two: pick a quantity. The left wheel lists the units for the chosen product, and the
+     * right wheel lists the counts.
      */
     public void showNumberDialog(final RecordChild child, final int position) {
         final ArrayList<String> nameList;
         nameList = new Nutrient().getNames();
         final ArrayList<String> leftList;
-        leftList = new Nutrient().getCounts()
+        leftList = new Nutrient().getUnits()
                 .get(position);
         final ArrayList<String> rightList;
-        rightList = new Nutrient().getUnits();
+        rightList = new Nutrient().getCounts();
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_manage_input_number, null);
         TextView titleTv = (TextView) dialogView.findViewById(R.id.titleTv);
         TextView confirmBt = (TextView) dialogView.findViewById(R.id.confirmBt);
@@ -420,7 +420,7 @@ public class MyManageActivity extends BaseActivity implements
             @Override
             public void onChanged(final AbWheelView wheel, final int oldValue,
                                   final int newValue) {
-                // Changing the count rebuilds the unit wheel and resets it to the first unit.
+                // Changing the unit rebuilds the count wheel and resets it to the first count.
                 rightWheel.setAdapter(new AbStringWheelAdapter(rightList));
                 rightWheel.setCurrentItem(0);
             }

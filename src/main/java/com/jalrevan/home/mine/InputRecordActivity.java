@@ -787,10 +787,10 @@ public class InputRecordActivity extends BaseActivity {
         }
         final ArrayList<String> nameList = new Nutrient().getNames();
         final ArrayList<String> tipsList = new Nutrient().getTips();
-        // Amounts come from the per-nutrient list at this index, while units are shared by all
+        // Units come from the per-nutrient list at this index, while amounts are shared by all
         // nutrients.
-        final ArrayList<String> leftList = new Nutrient().getCounts().get(position);
-        final ArrayList<String> rightList = new Nutrient().getUnits();
+        final ArrayList<String> leftList = new Nutrient().getUnits().get(position);
+        final ArrayList<String> rightList = new Nutrient().getCounts();
 
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_select_input_special,
                 null);

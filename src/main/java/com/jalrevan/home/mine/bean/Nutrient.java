@@ -3,7 +3,7 @@ package com.jalrevan.home.mine.bean;
 import java.util.ArrayList;
 
 /**
- * Picker data for nutrient supplements. names, tips and counts are parallel lists of 16 entries,
+ * Picker data for nutrient supplements. names, tips and units are parallel lists of 16 entries,
  * so an addition must go at the same index in each.
  */
 public class Nutrient {
@@ -11,12 +11,12 @@ public class Nutrient {
 	private ArrayList<String> names;// 营养素
 	private ArrayList<String> tips;// 建议
 
-	private ArrayList<String> units;
-	private ArrayList<String> count01;// 值01
-	private ArrayList<String> count02;// 值02
-	private ArrayList<String> count03;// 值03
+	private ArrayList<String> counts;
+	private ArrayList<String> unit01;// 值01
+	private ArrayList<String> unit02;// 值02
+	private ArrayList<String> unit03;// 值03
 
-	private ArrayList<ArrayList<String>> counts;// 值
+	private ArrayList<ArrayList<String>> units;// 值
 
 	public ArrayList<String> getNames() {
 		if (names == null) {
@@ -41,14 +41,14 @@ public class Nutrient {
 		return names;
 	}
 
-	public ArrayList<String> getUnits() {
-		if (units == null) {
-			units = new ArrayList<String>();
+	public ArrayList<String> getCounts() {
+		if (counts == null) {
+			counts = new ArrayList<String>();
 			for (int i = 0; i < 4; i++) {
-				units.add(i + "");
+				counts.add(i + "");
 			}
 		}
-		return units;
+		return counts;
 	}
 
 	public ArrayList<String> getTips() {
@@ -76,58 +76,58 @@ public class Nutrient {
 	}
 
 	/** 勺 */
-	private ArrayList<String> getCount01() {
-		if (count01 == null) {
-			count01 = new ArrayList<String>();
-			count01.add("勺");
+	private ArrayList<String> getUnit01() {
+		if (unit01 == null) {
+			unit01 = new ArrayList<String>();
+			unit01.add("勺");
 		}
-		return count01;
+		return unit01;
 	}
 
 	/** 片 */
-	private ArrayList<String> getCount02() {
-		if (count02 == null) {
-			count02 = new ArrayList<String>();
-			count02.add("片");
+	private ArrayList<String> getUnit02() {
+		if (unit02 == null) {
+			unit02 = new ArrayList<String>();
+			unit02.add("片");
 		}
-		return count02;
+		return unit02;
 	}
 
 	/** 粒 */
-	private ArrayList<String> getCount03() {
-		if (count03 == null) {
-			count03 = new ArrayList<String>();
-			count03.add("粒");
+	private ArrayList<String> getUnit03() {
+		if (unit03 == null) {
+			unit03 = new ArrayList<String>();
+			unit03.add("粒");
 		}
-		return count03;
+		return unit03;
 	}
 
 	/** 各营养素的数量单位，与名称一一对应 */
-	public ArrayList<ArrayList<String>> getCounts() {
-		if (counts == null) {
-			counts = new ArrayList<ArrayList<String>>();
-			counts.add(getCount01());
-			counts.add(getCount02());
-			counts.add(getCount02());
-			counts.add(getCount03());
-			counts.add(getCount02());
-			counts.add(getCount02());
-			counts.add(getCount02());
-			counts.add(getCount02());
-			counts.add(getCount03());
-			counts.add(getCount02());
-			counts.add(getCount03());
-			counts.add(getCount03());
-			counts.add(getCount02());
-			counts.add(getCount03());
-			counts.add(getCount02());
-			ArrayList<String> count = new ArrayList<String>();
-			count.add("粒");
-			count.add("片");
-			count.add("勺");
-			count.add("包");
-			counts.add(count);
+	public ArrayList<ArrayList<String>> getUnits() {
+		if (units == null) {
+			units = new ArrayList<ArrayList<String>>();
+			units.add(getUnit01());
+			units.add(getUnit02());
+			units.add(getUnit02());
+			units.add(getUnit03());
+			units.add(getUnit02());
+			units.add(getUnit02());
+			units.add(getUnit02());
+			units.add(getUnit02());
+			units.add(getUnit03());
+			units.add(getUnit02());
+			units.add(getUnit03());
+			units.add(getUnit03());
+			units.add(getUnit02());
+			units.add(getUnit03());
+			units.add(getUnit02());
+			ArrayList<String> unit = new ArrayList<String>();
+			unit.add("粒");
+			unit.add("片");
+			unit.add("勺");
+			unit.add("包");
+			units.add(unit);
 		}
-		return counts;
+		return units;
 	}
 }
