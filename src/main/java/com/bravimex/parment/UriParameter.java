@@ -26,7 +26,7 @@ public class UriParameter {
 	// 增加key-value
 	public void add(String key, Object value) {
 		// 如果是空或者已经存在了，就不添加
-		if (isEmpty(key) && !isExist(key)) {
+		if (isNotNull(key) && !isExist(key)) {
 			mKeyList.add(key);
 			mValueList.add(value == null ? "" : String.valueOf(value));
 		}
@@ -34,7 +34,7 @@ public class UriParameter {
 
 	public void addHead(String key, Object value) {
 
-		if (isEmpty(key) && !isHeadExist(key)) {
+		if (isNotNull(key) && !isHeadExist(key)) {
 			mHeadKeyList.add(key);
 			mHeadValueList.add(value == null ? "" : String.valueOf(value));
 		}
@@ -91,7 +91,7 @@ public class UriParameter {
 	}
 
 	// key不为null时返回true
-	private boolean isEmpty(String key) {
+	private boolean isNotNull(String key) {
 		return (key != null) ? true : false;
 	}
 

@@ -243,7 +243,7 @@ public class HomeMenuCanvas extends View {
     }
     
 
-    private Bitmap formatBmpbyMatrix(int donorW, int donorH){
+    private Bitmap formatBmpbyMatrix(int targetW, int targetH){
         Bitmap cache = ImageUtil.getBitmapFromAssets(currentImagePath, context);
 
         if(cache != null){
@@ -253,12 +253,12 @@ public class HomeMenuCanvas extends View {
 
             // Fit-inside scaling: the smaller ratio keeps the whole image visible, and padding in
             // onSizeChanged centers it.
-            if(w == donorW && h == donorH)
+            if(w == targetW && h == targetH)
                 scale = 1f;
             else {
 
-                float scaleX = (float) donorW / w;
-                float scaleY = (float) donorH / h;
+                float scaleX = (float) targetW / w;
+                float scaleY = (float) targetH / h;
                 scale = Math.min(scaleX, scaleY);
             }
             

@@ -43,10 +43,10 @@ public class MyRatingBar extends LinearLayout {
 
 		// 21 marks are 20 steps, which matches the 0..20 range of calculateProgress.
 		for (int i = 0; i < 21; i++) {
-			int leglg = i%5==0?60:24;
+			int weight = i%5==0?60:24;
 			ImageView view = new ImageView(context);
 			view.setImageResource(i%5==0?R.drawable.icon_rating_unselect:R.drawable.icon_rating_unselect_mini);
-			LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, leglg);
+			LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, weight);
 			ratingLayout.addView(view, params);
 			views.add(view);
 		}

@@ -52,8 +52,8 @@ public class SortAdapter extends BaseAdapter {
 
 	public void sortByTotalLoss() {
 		this.sortType = 2;
-		SortComparatorByTotalLoss scbcw = new SortComparatorByTotalLoss();
-		Collections.sort(this.data, scbcw);
+		SortComparatorByTotalLoss scbtl = new SortComparatorByTotalLoss();
+		Collections.sort(this.data, scbtl);
 		notifyDataSetChanged();
 	}
 

@@ -12,13 +12,13 @@ public class SortComparatorByTotalLoss implements Comparator<Consumer> {
 	@Override
 	public int compare(Consumer lc, Consumer rc) {
 		int result;
-		float lc_cwl = Float.parseFloat(lc.totalLoss);
-		float rc_cwl = Float.parseFloat(rc.totalLoss);
+		float lc_tl = Float.parseFloat(lc.totalLoss);
+		float rc_tl = Float.parseFloat(rc.totalLoss);
 		// When both are zero, larger registerDay comes first.
-		if(lc_cwl == 0f && rc_cwl == 0f){
+		if(lc_tl == 0f && rc_tl == 0f){
 			result = Integer.compare(rc.registerDay, lc.registerDay);
 		}else{
-			result = Float.compare(rc_cwl, lc_cwl);
+			result = Float.compare(rc_tl, lc_tl);
 		}
 		return result;
 	}

@@ -213,9 +213,9 @@ public class PlanActivity extends BaseActivity{
 				R.layout.dialog_plan_tips, null);
 		final Dialog dialog = DialogUtil.showBottomDialog(this, view);
 
-		RelativeLayout dut_rl = (RelativeLayout) view.findViewById(R.id.plan_tips_rl);
+		RelativeLayout tips_rl = (RelativeLayout) view.findViewById(R.id.plan_tips_rl);
 
-		dut_rl.setOnClickListener(new View.OnClickListener() {
+		tips_rl.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
