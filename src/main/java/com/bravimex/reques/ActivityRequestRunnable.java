@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.bravimex.base.BaseRequestActivity;
 import com.bravimex.base.BaseRequestTabActivity;
+import com.bravimex.http.HTTPRequestMethod;
 import com.bravimex.http.HttpClientRequest;
 import com.bravimex.util.Network;
 import com.valtevex.R;
@@ -128,10 +129,10 @@ public class ActivityRequestRunnable implements Runnable, SendRequest {
     public String sendHtthReuqest(int method) {
         String result = null;
         switch (method) {
-            case 1:
+            case HTTPRequestMethod.POST_METHOD:
                 result = HttpClientRequest.getInstance().sendHttpRequest(uri, httpEntity, mHttpHeader, sslFlag);
                 break;
-            case 0:
+            case HTTPRequestMethod.GET_METHOD:
                 result = HttpClientRequest.getInstance().sendHttpRequest(uri, mHttpHeader, sslFlag);
                 break;
             default:

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.widget.Toast;
 
 import com.bravimex.base.BaseRequestFragmentActivity;
+import com.bravimex.http.HTTPRequestMethod;
 import com.bravimex.http.HttpClientRequest;
 import com.bravimex.util.Network;
 import com.valtevex.R;
@@ -104,10 +105,10 @@ public class FragmentActivityRequestRunnable implements Runnable, SendRequest {
     public String sendHtthReuqest(int method) {
         String result = null;
         switch (method) {
-            case 1:
+            case HTTPRequestMethod.POST_METHOD:
                 result = HttpClientRequest.getInstance().sendHttpRequest(uri, httpEntity, mHttpHeader, sslFlag);
                 break;
-            case 0:
+            case HTTPRequestMethod.GET_METHOD:
                 result = HttpClientRequest.getInstance().sendHttpRequest(uri, mHttpHeader, sslFlag);
                 break;
             default:

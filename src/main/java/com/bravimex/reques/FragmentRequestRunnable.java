@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.widget.Toast;
 
 import com.bravimex.base.BaseRequestFragment;
+import com.bravimex.http.HTTPRequestMethod;
 import com.bravimex.http.HttpClientRequest;
 import com.bravimex.util.Network;
 import com.valtevex.R;
@@ -99,10 +100,10 @@ public class FragmentRequestRunnable implements Runnable, SendRequest {
     public String sendHtthReuqest(int method) {
         String result = null;
         switch (method) {
-            case 1:
+            case HTTPRequestMethod.POST_METHOD:
                 result = HttpClientRequest.getInstance().sendHttpRequest(uri, httpEntity, mHttpHeader, sslFlag);
                 break;
-            case 0:
+            case HTTPRequestMethod.GET_METHOD:
                 result = HttpClientRequest.getInstance().sendHttpRequest(uri, mHttpHeader, sslFlag);
                 break;
             default:

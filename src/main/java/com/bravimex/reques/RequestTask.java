@@ -8,6 +8,7 @@ import com.bravimex.base.BaseRequestSherlockActivity;
 import com.bravimex.base.BaseRequestSlidingActivity;
 import com.bravimex.base.BaseRequestSlidingFragmentActivity;
 import com.bravimex.base.BaseRequestTabActivity;
+import com.bravimex.http.HTTPRequestMethod;
 import com.bravimex.parment.UriParameter;
 
 import java.util.HashMap;
@@ -61,10 +62,10 @@ public class RequestTask {
 		// unchanged with a body from createEntity.
 		Thread thread = null ;
 		switch (requestMethod) {
-		case 0:
+		case HTTPRequestMethod.GET_METHOD:
 			thread = new Thread(new FragmentActivityRequestRunnable(baseRequestFragmentActivity,requestCode, uriParameter.createUri(requestUri) ,uriParameter.createHeadEntity(),sslFlag));
 			break; 
-		case 1:
+		case HTTPRequestMethod.POST_METHOD:
 			thread = new Thread(new FragmentActivityRequestRunnable(baseRequestFragmentActivity,requestCode, requestUri ,uriParameter.createEntity(),uriParameter.createHeadEntity(),sslFlag,requestMethod));
 			break;
 		// Any other method value leaves thread null, so thread.start() below throws a
@@ -94,10 +95,10 @@ public class RequestTask {
 		
 		Thread thread = null ;
 		switch (requestMethod) {
-		case 0:
+		case HTTPRequestMethod.GET_METHOD:
 			thread = new Thread(new SlidingFragmentActivityRequestRunnable(baseRequestSlidingFragmentActivity,requestCode, uriParameter.createUri(requestUri) ,uriParameter.createHeadEntity(),sslFlag));
 			break; 
-		case 1:
+		case HTTPRequestMethod.POST_METHOD:
 			thread = new Thread(new SlidingFragmentActivityRequestRunnable(baseRequestSlidingFragmentActivity,requestCode, requestUri ,uriParameter.createEntity(),uriParameter.createHeadEntity(),sslFlag,requestMethod));
 			break;
 		default:
@@ -123,12 +124,12 @@ public class RequestTask {
 		
 		Thread thread = null ;
 		switch (requestMethod) {
-		case 0:
+		case HTTPRequestMethod.GET_METHOD:
 			// Fragment requests use FragmentRequestRunnable; the shape of the request is the same
 			// as for activities.
 			thread = new Thread(new FragmentRequestRunnable(baseRequestFragment,requestCode, uriParameter.createUri(requestUri) ,uriParameter.createHeadEntity(),sslFlag));
 			break; 
-		case 1:
+		case HTTPRequestMethod.POST_METHOD:
 			thread = new Thread(new FragmentRequestRunnable(baseRequestFragment,requestCode, requestUri ,uriParameter.createEntity(),uriParameter.createHeadEntity(),sslFlag,requestMethod));
 			break;
 		default:
@@ -153,11 +154,11 @@ public class RequestTask {
 		
 		Thread thread = null ;
 		switch (requestMethod) {
-		case 0:
+		case HTTPRequestMethod.GET_METHOD:
 			// Activity requests are run through ActivityRequestRunnable.
 			thread = new Thread(new ActivityRequestRunnable(baseRequestActivity,requestCode, uriParameter.createUri(requestUri) ,uriParameter.createHeadEntity(),sslFlag));
 			break; 
-		case 1:
+		case HTTPRequestMethod.POST_METHOD:
 			thread = new Thread(new ActivityRequestRunnable(baseRequestActivity,requestCode, requestUri ,uriParameter.createEntity(),uriParameter.createHeadEntity(),sslFlag,requestMethod));
 			break;
 		default:
@@ -181,10 +182,10 @@ public class RequestTask {
 		
 		Thread thread = null ;
 		switch (requestMethod) {
-		case 0:
+		case HTTPRequestMethod.GET_METHOD:
 			thread = new Thread(new SlidingActivityRequestRunnable(baseRequestSlidingActivity,requestCode, uriParameter.createUri(requestUri) ,uriParameter.createHeadEntity(),sslFlag));
 			break; 
-		case 1:
+		case HTTPRequestMethod.POST_METHOD:
 			thread = new Thread(new SlidingActivityRequestRunnable(baseRequestSlidingActivity,requestCode, requestUri ,uriParameter.createEntity(),uriParameter.createHeadEntity(),sslFlag,requestMethod));
 			break;
 		default:
@@ -208,12 +209,12 @@ public class RequestTask {
 		
 		Thread thread = null ;
 		switch (requestMethod) {
-		case 0:
+		case HTTPRequestMethod.GET_METHOD:
 			// Tab activities are passed to ActivityRequestRunnable, so they are handled the same
 			// way as plain activities.
 			thread = new Thread(new ActivityRequestRunnable(baseRequestTabActivity,requestCode, uriParameter.createUri(requestUri) ,uriParameter.createHeadEntity(),sslFlag));
 			break; 
-		case 1:
+		case HTTPRequestMethod.POST_METHOD:
 			thread = new Thread(new ActivityRequestRunnable(baseRequestTabActivity,requestCode, requestUri ,uriParameter.createEntity(),uriParameter.createHeadEntity(),sslFlag,requestMethod));
 			break;
 		default:
@@ -239,10 +240,10 @@ public class RequestTask {
 		
 		Thread thread = null ;
 		switch (requestMethod) {
-		case 0:
+		case HTTPRequestMethod.GET_METHOD:
 			thread = new Thread(new SherlockActivityRequestRunnable(baseRequestSherlockActivity,requestCode, uriParameter.createUri(requestUri) ,uriParameter.createHeadEntity(),sslFlag));
 			break; 
-		case 1:
+		case HTTPRequestMethod.POST_METHOD:
 			thread = new Thread(new SherlockActivityRequestRunnable(baseRequestSherlockActivity,requestCode, requestUri ,uriParameter.createEntity(),uriParameter.createHeadEntity(),sslFlag,requestMethod));
 			break;
 		default:
@@ -266,11 +267,11 @@ public class RequestTask {
 		
 		Thread thread = null ;
 		switch (requestMethod) {
-		case 0:
+		case HTTPRequestMethod.GET_METHOD:
 			// Services have their own runnable, which reports back without any UI check.
 			thread = new Thread(new ServiceRequestRunnable(baseRequestService,requestCode, uriParameter.createUri(requestUri) ,uriParameter.createHeadEntity(),sslFlag));
 			break; 
-		case 1:
+		case HTTPRequestMethod.POST_METHOD:
 			thread = new Thread(new ServiceRequestRunnable(baseRequestService,requestCode, requestUri ,uriParameter.createEntity(),uriParameter.createHeadEntity(),sslFlag,requestMethod));
 			break;
 		default:

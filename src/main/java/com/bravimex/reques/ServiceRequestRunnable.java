@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.bravimex.base.BaseRequestService;
+import com.bravimex.http.HTTPRequestMethod;
 import com.bravimex.http.HttpClientRequest;
 import com.bravimex.util.Network;
 
@@ -121,10 +122,10 @@ public class ServiceRequestRunnable implements Runnable,SendRequest{
 		
 		String result = null;
 		switch (requestMethod) {
-		case 0:
+		case HTTPRequestMethod.GET_METHOD:
 			result = HttpClientRequest.getInstance().sendHttpRequest(uri,mHttpHeader,sslFlag);
 			break; 
-		case 1:
+		case HTTPRequestMethod.POST_METHOD:
 			result =  HttpClientRequest.getInstance().sendHttpRequest(uri, httpEntity,mHttpHeader, sslFlag);
 			break;
 		// Any other method returns null, which ends in onRequestFailure.

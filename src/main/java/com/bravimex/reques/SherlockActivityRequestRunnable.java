@@ -6,6 +6,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.bravimex.base.BaseRequestSherlockActivity;
+import com.bravimex.http.HTTPRequestMethod;
 import com.bravimex.http.HttpClientRequest;
 import com.bravimex.util.Network;
 import com.valtevex.R;
@@ -123,12 +124,12 @@ public class SherlockActivityRequestRunnable implements Runnable,SendRequest{
 		
 		String result = null;
 		switch (requestMethod) {
-		case 0:
+		case HTTPRequestMethod.GET_METHOD:
 			// Method 0: GET-style call with the URI as given and the stored headers, which may be
 			// null.
 			result = HttpClientRequest.getInstance().sendHttpRequest(uri,mHttpHeader,sslFlag);
 			break; 
-		case 1:
+		case HTTPRequestMethod.POST_METHOD:
 			result =  HttpClientRequest.getInstance().sendHttpRequest(uri, httpEntity,mHttpHeader, sslFlag);
 			break;
 		default:

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.bravimex.base.BaseRequestSlidingActivity;
+import com.bravimex.http.HTTPRequestMethod;
 import com.bravimex.http.HttpClientRequest;
 import com.bravimex.util.Network;
 import com.valtevex.R;
@@ -123,10 +124,10 @@ public class SlidingActivityRequestRunnable  implements Runnable,SendRequest{
 		
 		String result = null;
 		switch (requestMethod) {
-		case 0:
+		case HTTPRequestMethod.GET_METHOD:
 			result = HttpClientRequest.getInstance().sendHttpRequest(uri,mHttpHeader,sslFlag);
 			break; 
-		case 1:
+		case HTTPRequestMethod.POST_METHOD:
 			// Method 1 sends httpEntity as the body; a null entity is passed to HttpClientRequest
 			// as is.
 			result =  HttpClientRequest.getInstance().sendHttpRequest(uri, httpEntity,mHttpHeader, sslFlag);

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.bravimex.base.BaseRequestSlidingFragmentActivity;
+import com.bravimex.http.HTTPRequestMethod;
 import com.bravimex.http.HttpClientRequest;
 import com.bravimex.util.Network;
 import com.valtevex.R;
@@ -201,11 +202,11 @@ public class SlidingFragmentActivityRequestRunnable implements Runnable,
 		// Only 0 (GET) and 1 (POST with httpEntity) are handled; any other method value returns
 		// null and is reported as a failure.
 		switch (method) {
-		case 0:
+		case HTTPRequestMethod.GET_METHOD:
 			result = HttpClientRequest.getInstance().sendHttpRequest(uri,
 					mHttpHeader, sslFlag);
 			break;
-		case 1:
+		case HTTPRequestMethod.POST_METHOD:
 			result = HttpClientRequest.getInstance().sendHttpRequest(uri,
 					httpEntity, mHttpHeader, sslFlag);
 			break;

@@ -371,7 +371,7 @@ public class LoginActivity extends BaseRequestActivity
 
 	private void saveSharePreferences(boolean saveUserName, boolean savePassword)
 	{
-		SharedPreferences share = getSharedPreferences("MAP_SHARE_LOGIN_TAG", 0);
+		SharedPreferences share = getSharedPreferences("MAP_SHARE_LOGIN_TAG", MODE_PRIVATE);
 
 		if (saveUserName)
 		{

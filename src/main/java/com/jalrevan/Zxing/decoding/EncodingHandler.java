@@ -4,6 +4,7 @@ import java.util.EnumMap;
 import java.util.Map;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -30,7 +31,7 @@ public class EncodingHandler {
 		int[] pixels = new int[w * h];
 		for (int y = 0; y < h; y++) {
 			for (int x = 0; x < w; x++) {
-				pixels[y * w + x] = matrix.get(x, y) ? 0xff000000 : 0xffffffff;
+				pixels[y * w + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
 			}
 		}
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

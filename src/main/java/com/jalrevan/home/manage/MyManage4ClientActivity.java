@@ -82,7 +82,7 @@ public class MyManage4ClientActivity extends BaseActivity {
 	public void goToCommunityTipActivity(String consumerId, String consumerName) {
 		Intent intent = new Intent();
 		// utype 2 is passed through unchanged to CommunityTipActivity.
-		intent.putExtra("utype", 2);
+		intent.putExtra("utype", CommunityTipActivity.USER_TYPE_CONSULTANT);
 		intent.putExtra("consumerID", consumerId);
 		intent.putExtra("consumerName", consumerName);
 		intent.setClass(this, CommunityTipActivity.class);

@@ -98,8 +98,7 @@ public class CommunityTipActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.leftButton:
-			// This literal 2 has to stay equal to USER_TYPE_CONSULTANT.
-			if(utype==2){
+			if(utype == USER_TYPE_CONSULTANT){
 				ConfirmConsumer(0);
 			}else{
 				CommunityTipActivity.this.back();

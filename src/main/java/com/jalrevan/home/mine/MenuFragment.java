@@ -256,7 +256,7 @@ public class MenuFragment extends BaseFragment{
 	public void goToCommunityTipActivity(String cname,String srname){
 		Intent intent = new Intent();
 		intent.putExtra("cname", cname);
-		intent.putExtra("utype", 1);
+		intent.putExtra("utype", CommunityTipActivity.USER_TYPE_CONSUMER);
 		intent.putExtra("srname", srname);
 		intent.setClass(mActivity, CommunityTipActivity.class);
 		startActivity(intent);

@@ -75,7 +75,7 @@ public class QRDialogActivity extends Activity {
 				NewConsumer nc = (NewConsumer) msg.obj;
 				Intent intent = new Intent(QRDialogActivity.this,
 						CommunityTipActivity.class);
-				intent.putExtra("utype", 2);
+				intent.putExtra("utype", CommunityTipActivity.USER_TYPE_CONSULTANT);
 				intent.putExtra("consumerID", nc.id);
 				intent.putExtra("consumerName", nc.name);
 				startActivity(intent);

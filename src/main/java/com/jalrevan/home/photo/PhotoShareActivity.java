@@ -226,7 +226,7 @@ public class PhotoShareActivity extends BaseActivity {
 			// Cycles 0 to 4 by position. For example, the seventh photo (i = 6) gets index 1.
 			int index = i % 5;
 			// 五个连续的图标资源轮流使用
-			shareIconIv.setImageResource(2130837915 + index);
+			shareIconIv.setImageResource(R.drawable.kuaizhao_icon_0 + index);
 			// Each photo is decoded within 340 by 420 to limit the memory used by each row.
 			photoIv.setImageBitmap(ImageUtil.readFile(selectedPhoto.getUrl(),
 					340, 420));

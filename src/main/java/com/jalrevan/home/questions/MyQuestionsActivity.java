@@ -163,11 +163,9 @@ public class MyQuestionsActivity extends BaseActivity implements OnQuestionSelec
                     }
                 }
             }
-            // 1 and 2 are HANDLER_LV_REFRESH and HANDLER_RETURN_ALL. handleMessage switches on
-            // those constants, so the values must stay in step.
-            UIHandler.obtainMessage(1, new Object[] {q, a}).sendToTarget();
+            UIHandler.obtainMessage(HANDLER_LV_REFRESH, new Object[] {q, a}).sendToTarget();
         } else {
-            UIHandler.sendEmptyMessage(2);
+            UIHandler.sendEmptyMessage(HANDLER_RETURN_ALL);
         }
     }
 

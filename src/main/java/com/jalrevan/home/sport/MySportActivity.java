@@ -260,9 +260,8 @@ public class MySportActivity extends BaseActivity {
 			downloadBtn.setOnClickListener( new View.OnClickListener() {				
 				@Override
 				public void onClick(View v) {					
-					// 0 is View.VISIBLE and 4 is View.INVISIBLE.
-					demonstrationBar.setVisibility(0);
-					downloadBtn.setVisibility(4);
+					demonstrationBar.setVisibility(View.VISIBLE);
+					downloadBtn.setVisibility(View.INVISIBLE);
 				}
 			});
 			downloadBtn.setText("打开");
