@@ -92,17 +92,17 @@ public class UriParameter {
 
 	// key不为null时返回true
 	private boolean isNotNull(String key) {
-		return (key != null) ? true : false;
+		return key != null;
 	}
 
 	// 判断key是否存在
 	private boolean isExist(String key) {
-		return (mKeyList.contains(key)) ? true : false;
+		return mKeyList.contains(key);
 	}
 
 	private boolean isHeadExist(String key) {
 
-		return (mHeadKeyList.contains(key)) ? true : false;
+		return mHeadKeyList.contains(key);
 	}
 
 	// 创建一个完整的Uri

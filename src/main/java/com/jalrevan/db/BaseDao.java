@@ -63,8 +63,7 @@ public abstract class BaseDao<T> {
 	public long add(T t) {
 		SQLiteDatabase db = getDatabase();
 		// Returns the new row id, or -1 when the insert fails.
-		long flag = db.insert(getTableName(), null, buildContentValues(t));
-		return flag;
+		return db.insert(getTableName(), null, buildContentValues(t));
 	}
 
 	/**
@@ -207,8 +206,7 @@ public abstract class BaseDao<T> {
 		String whereClause = "_ID=?";
 		String[] whereArgs = { _id + "" };
 		// Returns the number of rows deleted, 0 when the id is absent.
-		int flag = getDatabase().delete(getTableName(), whereClause, whereArgs);
-		return flag;
+		return getDatabase().delete(getTableName(), whereClause, whereArgs);
 	}
 	
 	/**

@@ -97,10 +97,10 @@ public class DynamicExpressionActivity extends BaseActivity {
 		}
 		ViewGroup dyEViewGroup2 = (ViewGroup) dyELayoutInflater.inflate(
 				R.layout.activity_download_dynamicexpression, null);
-		ViewGroup dyEViewLinleyout = (ViewGroup) dyEViewGroup2
+		LinearLayout dyEViewLinleyout = (LinearLayout) dyEViewGroup2
 				.findViewById(R.id.dynamicExpression_viewGroup_LL);
 		// The page indicator is made with one page per grid.
-		pageControl = new PageControl(this, (LinearLayout) dyEViewLinleyout, map.size());
+		pageControl = new PageControl(this, dyEViewLinleyout, map.size());
 		setContentView(dyEViewGroup2);
 		setTitleBarBackground(BaseActivity.Style.yellow);
 	}

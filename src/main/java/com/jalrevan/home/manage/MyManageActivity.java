@@ -169,14 +169,14 @@ public class MyManageActivity extends BaseActivity implements
                                     // string. Example: 1.5 becomes "1.50",
                                     // and 0.5 becomes ".50" because the pattern has no forced
                                     // integer digit.
-                                    consumer.currentWeekLoss = formatLoss(df, jsonObject.optString("CurrentWeekLoss"))+"";// 本周减重：所在周减重
+                                    consumer.currentWeekLoss = formatLoss(df, jsonObject.optString("CurrentWeekLoss"));// 本周减重：所在周减重
                                     consumer.lastWeekLoss =jsonObject.optString("LastWeekLoss");// 上周减重
                                     consumer.lastMonthLoss = jsonObject.optString("LastMonthLoss");// 上月减重
                                     consumer.lastTwoMonthLoss = jsonObject.optString("LastTwoMonthLoss");// 上两月减重
                                     consumer.lastThreeMonthLoss = jsonObject.optString("LastThreeMonthLoss");// 上三月减重
                                     // The same pattern is used as for the weekly loss; the other
                                     // loss fields are stored as raw strings without formatting.
-                                    consumer.totalLoss = formatLoss(df, jsonObject.optString("TotalLoss"))+"";// 累计减重
+                                    consumer.totalLoss = formatLoss(df, jsonObject.optString("TotalLoss"));// 累计减重
                                     // Consumers are grouped by their own GroupId, so
                                     // getConsumerList(groupId) later returns only that group's
                                     // members.

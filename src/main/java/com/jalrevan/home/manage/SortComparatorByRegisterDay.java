@@ -11,9 +11,7 @@ public class SortComparatorByRegisterDay implements Comparator<Consumer> {
 
 	@Override
 	public int compare(Consumer lc, Consumer rc) {
-		int result;
-		result = Integer.compare(lc.registerDay, rc.registerDay);
-		return result;
+		return Integer.compare(lc.registerDay, rc.registerDay);
 	}
 
 }

@@ -59,10 +59,7 @@ public class DragImageView extends ImageView {
 	}
 
 	public boolean isTouch() {
-		boolean ist = false;
-		if (bmp != null)
-			ist = true;
-		return ist;
+		return bmp != null;
 	}
 
 	/**
