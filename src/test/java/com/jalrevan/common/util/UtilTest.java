@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import com.jalrevan.R;
 import com.jalrevan.MyApplication;
 
-/** The rules of the first layer that the jobs rest on. */
+/** The utility rules under the screens: DES, MD5, phone and mail checks, dates and BMI. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
 
