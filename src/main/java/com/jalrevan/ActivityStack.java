@@ -16,6 +16,10 @@ public class ActivityStack {
 		activities.push(activity);
 	}
 
+	public void popActivity(Activity activity) {
+		activities.remove(activity);
+	}
+
 	/**
 	 * Finishes and drops every activity on the stack except those of the given class.
 	 */

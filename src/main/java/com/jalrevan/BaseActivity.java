@@ -41,6 +41,13 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		myApplication.getStackManager().popActivity(this);
+		myApplication.getStackManager2().popActivity(this);
+	}
+
+	@Override
 	public void onContentChanged() {
 		super.onContentChanged();
 		leftButton = (ImageView) findViewById(R.id.leftButton);

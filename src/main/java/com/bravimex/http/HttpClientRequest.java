@@ -17,7 +17,7 @@ public class HttpClientRequest {
         if (SSLFlag)
             mResponse = HttpConnector.getInstance().sendRequest(mUri, mHttpHeader, SSLFlag);
         else
-            mResponse = HttpConnector.getInstance().sendRequest(mUri);
+            mResponse = HttpConnector.getInstance().sendRequest(mUri, mHttpHeader, SSLFlag);
         return mResponse;
     }
 

@@ -43,7 +43,7 @@ public class PhotoViewActivity extends BaseActivity {
                 public void onLoadingComplete(String imageUri, View view,
                                               Bitmap loadedImage) {
                     pb.setVisibility(View.GONE);
-                    // The bitmap is kept so onStop can release it.
+                    // The bitmap is kept so onDestroy can release it.
                     bmp = loadedImage;
                     photoView.setImageBitmap(bmp);
                 }
@@ -64,11 +64,10 @@ public class PhotoViewActivity extends BaseActivity {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-        // Recycles the bitmap when the screen is no longer visible. After returning to the screen,
-        // the view is still holding a recycled bitmap, because onCreate does not run again to
-        // reload it.
+    public void onDestroy() {
+        super.onDestroy();
+        // Recycles the bitmap when the screen closes; a screen that is only stopped keeps showing
+        // it when the user returns.
         if (bmp != null && !bmp.isRecycled()) {
             bmp.recycle();
             bmp = null;

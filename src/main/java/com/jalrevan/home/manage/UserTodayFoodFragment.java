@@ -236,7 +236,7 @@ public class UserTodayFoodFragment extends BaseFragment implements UserTodayReco
 			public void onFailure(Throwable error) {
 				super.onFailure(error);
 				DialogUtil.closeLoading();
-				Toast.makeText(getActivity(), getString(R.string.service_error),Toast.LENGTH_SHORT).show();
+				Toast.makeText(recordActivity, recordActivity.getString(R.string.service_error),Toast.LENGTH_SHORT).show();
 			}
 		});
 

@@ -194,7 +194,7 @@ public class UserTodayNutrientFragment extends BaseFragment implements UserToday
 			public void onFailure(Throwable error) {
 				super.onFailure(error);
 				DialogUtil.closeLoading();
-				Toast.makeText(getActivity(), getString(R.string.service_error),Toast.LENGTH_SHORT).show();
+				Toast.makeText(recordActivity, recordActivity.getString(R.string.service_error),Toast.LENGTH_SHORT).show();
 			}
 		});
 

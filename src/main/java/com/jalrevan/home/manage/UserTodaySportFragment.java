@@ -190,7 +190,7 @@ public class UserTodaySportFragment extends BaseFragment implements UserTodayRec
 			public void onFailure(Throwable error) {
 				super.onFailure(error);
 				DialogUtil.closeLoading();
-				Toast.makeText(getActivity(), getString(R.string.service_error),
+				Toast.makeText(recordActivity, recordActivity.getString(R.string.service_error),
 						Toast.LENGTH_SHORT).show();
 			}
 	    });

@@ -533,9 +533,9 @@ public class InputWeightActivity extends BaseActivity {
 
 			@Override
 			public int getCount() {
-				// 1000 ticks at 0.1 each give a range from 0 to 99.9 in the unit of the chosen
+				// 2000 ticks at 0.1 each give a range from 0 to 199.9 in the unit of the chosen
 				// measurement.
-				return 1000;
+				return 2000;
 			}
 		});
 
@@ -566,7 +566,7 @@ public class InputWeightActivity extends BaseActivity {
 			break;
 		}
 		// Scale the default to a tick index: 85 cm becomes index 850 and 20 % becomes index 200.
-		// Both fit inside the 1000 ticks, so the ruler tops out near 99.9.
+		// Both fit inside the 2000 ticks, so the ruler tops out near 199.9.
 		int currentIndex = (int) (currentValue * 10);
 		hListView.setSelection(currentIndex);
 

@@ -44,8 +44,8 @@ public class PDFReaderActivity extends FragmentActivity implements
 	protected HackyViewPager vp;
 	private int lastSelected;
 	/**
-	 * Decoded page bitmaps keyed by page index; GetImagesThread writes it off the UI thread and
-	 * refreshData reads it on the UI thread.
+	 * Decoded page bitmaps keyed by page index; GetImagesThread writes it off the UI thread, holding
+	 * its lock as onStop does, and refreshData reads it on the UI thread.
 	 */
 	protected HashMap<Integer, Bitmap> cache = new HashMap<Integer, Bitmap>();
 	private int currentSelected;
@@ -72,9 +72,12 @@ public class PDFReaderActivity extends FragmentActivity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// Sent by GetImagesThread once decoding is done, so the views are updated on the UI
-			// thread.
+			// thread; the bitmaps it dropped are recycled once no view shows them.
 			case 1:
 				pagerAdapter.refreshData(currentSelected);
+				for (Object bmp : (ArrayList<?>) msg.obj) {
+					((Bitmap) bmp).recycle();
+				}
 				break;
 			}
 		}
@@ -248,7 +251,8 @@ public class PDFReaderActivity extends FragmentActivity implements
 
 	/**
 	 * Keeps decoded bitmaps only for pages center-1 through center+1: bitmaps outside that range
-	 * are recycled and dropped, and missing pages inside it are decoded.
+	 * are dropped and, once refreshData has taken them out of their views, recycled on the UI
+	 * thread; missing pages inside it are decoded.
 	 */
 	class GetImagesThread extends Thread {
 		private int center;
@@ -263,41 +267,45 @@ public class PDFReaderActivity extends FragmentActivity implements
 
 			// Keep only the pages around center decoded; recycle the rest
 			ArrayList<Integer> needClears = new ArrayList<Integer>();
-			Iterator<?> iter = cache.entrySet().iterator();
-			while (iter.hasNext()) {
-				Map.Entry entry = (Map.Entry) iter.next();
-				int index = Integer.parseInt(entry.getKey().toString());
-				if (index >= center - PDFPagerAdapter.CENTER_OFFSET && index <= center + PDFPagerAdapter.CENTER_OFFSET) {
-					continue;
-				} else {
-					Bitmap bmp = (Bitmap) entry.getValue();
-					if (bmp != null && !bmp.isRecycled()) {
-						bmp.recycle();
-					}
-					// Indices are collected and removed after the loop, so the map is not modified
-					// during iteration.
-					needClears.add(index);
-				}
-			}
-			int size = needClears.size();
-			for (int i = 0; i < size; i++) {
-				cache.remove(needClears.get(i));
-			}
-			System.gc();
-			for (int i = 0; i < PDFPagerAdapter.MAX_INMEMORY_IMAGES; i++) {
-				// For center 0 this gives -1, 0 and 1; the out-of-range -1 is skipped, as are
-				// indices at or past count.
-				int num = center - PDFPagerAdapter.CENTER_OFFSET + i;
-				if ( num >= 0 && num < count) {
-					String uri = getAssetsPath(num);
-					if (num >= 0 && num < count
-							&& !cache.containsKey(num) ){
-						Bitmap bmp = ImageUtil.getBitmapFromAssets(uri,PDFReaderActivity.this);
-						cache.put(num, bmp);
+			ArrayList<Bitmap> needRecycles = new ArrayList<Bitmap>();
+			// One thread at a time, and not while onStop clears the cache
+			synchronized (cache) {
+				Iterator<?> iter = cache.entrySet().iterator();
+				while (iter.hasNext()) {
+					Map.Entry entry = (Map.Entry) iter.next();
+					int index = Integer.parseInt(entry.getKey().toString());
+					if (index >= center - PDFPagerAdapter.CENTER_OFFSET && index <= center + PDFPagerAdapter.CENTER_OFFSET) {
+						continue;
+					} else {
+						Bitmap bmp = (Bitmap) entry.getValue();
+						if (bmp != null && !bmp.isRecycled()) {
+							needRecycles.add(bmp);
+						}
+						// Indices are collected and removed after the loop, so the map is not modified
+						// during iteration.
+						needClears.add(index);
 					}
 				}
+				int size = needClears.size();
+				for (int i = 0; i < size; i++) {
+					cache.remove(needClears.get(i));
+				}
+				System.gc();
+				for (int i = 0; i < PDFPagerAdapter.MAX_INMEMORY_IMAGES; i++) {
+					// For center 0 this gives -1, 0 and 1; the out-of-range -1 is skipped, as are
+					// indices at or past count.
+					int num = center - PDFPagerAdapter.CENTER_OFFSET + i;
+					if ( num >= 0 && num < count) {
+						String uri = getAssetsPath(num);
+						if (num >= 0 && num < count
+								&& !cache.containsKey(num) ){
+							Bitmap bmp = ImageUtil.getBitmapFromAssets(uri,PDFReaderActivity.this);
+							cache.put(num, bmp);
+						}
+					}
+				}
 			}
-			UIHandler.sendEmptyMessage(1);
+			UIHandler.obtainMessage(1, needRecycles).sendToTarget();
 		}
 	}
 
@@ -316,15 +324,17 @@ public class PDFReaderActivity extends FragmentActivity implements
 		super.onStop();
 		// Every cached bitmap is recycled and dropped, and the pages let go of them; onRestart
 		// decodes the pages around the current one again.
-		Iterator<?> iter = cache.entrySet().iterator();
-		while (iter.hasNext()) {
-			Map.Entry entry = (Map.Entry) iter.next();
-			Bitmap bmp = (Bitmap) entry.getValue();
-			if (bmp != null && !bmp.isRecycled()) {
-				bmp.recycle();
+		synchronized (cache) {
+			Iterator<?> iter = cache.entrySet().iterator();
+			while (iter.hasNext()) {
+				Map.Entry entry = (Map.Entry) iter.next();
+				Bitmap bmp = (Bitmap) entry.getValue();
+				if (bmp != null && !bmp.isRecycled()) {
+					bmp.recycle();
+				}
 			}
+			cache.clear();
 		}
-		cache.clear();
 		pagerAdapter.refreshData(currentSelected);
 		imageLoader.clearMemoryCache();
 		imageLoader.clearDiscCache();

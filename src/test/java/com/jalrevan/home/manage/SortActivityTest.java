@@ -1,9 +1,11 @@
 package com.jalrevan.home.manage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import uk.co.senab.photoview.PhotoView;
@@ -84,10 +87,14 @@ public class SortActivityTest {
 		View image = messages.getChildAt(0).findViewById(R.id.imageView);
 		assertEquals(View.VISIBLE, image.getVisibility());
 		image.performClick();
-		PhotoViewActivity photo = CoachClients.next(inbox);
-		PhotoView view = (PhotoView) photo.findViewById(R.id.photoView);
+		ActivityController<PhotoViewActivity> photo = Robolectric.buildActivity(PhotoViewActivity.class,
+				shadowOf(inbox).getNextStartedActivity()).setup();
+		PhotoView view = (PhotoView) photo.get().findViewById(R.id.photoView);
 		Backend.idleUntil(() -> view.getDrawable() != null);
-		assertEquals(View.GONE, photo.findViewById(R.id.progressBar).getVisibility());
+		assertEquals(View.GONE, photo.get().findViewById(R.id.progressBar).getVisibility());
+		// to the background and back: the picture is still there to draw
+		photo.pause().stop().restart().start().resume();
+		assertFalse(((BitmapDrawable) view.getDrawable()).getBitmap().isRecycled());
 	}
 
 	/** Equal keys compare as equal: a long list with ties sorts, by loss, then zero losses by days. */

@@ -197,7 +197,7 @@ public class MyBodyKeyActivityTest {
 		InputWeightActivity in = open(dash.get(), R.id.weightLayout);
 		((MyCircleWeight) in.findViewById(R.id.myCircleWeight)).setValue(77.2f);
 		int[] rulers = { R.id.waistLayout, R.id.assLayout, R.id.handLayout, R.id.legLayout, R.id.fatLayout };
-		int[] ticks = { 823, 999, 305, 552, 248 }; // the last tick too
+		int[] ticks = { 823, 1999, 305, 552, 248 }; // the last tick too, past 100 cm
 		for (int i = 0; i < rulers.length; i++) {
 			in.findViewById(rulers[i]).performClick();
 			Dialog ruler = dialog();
@@ -221,7 +221,7 @@ public class MyBodyKeyActivityTest {
 		JSONObject daily = serverDaily(bui.getUid(), day(0));
 		double[] sent = { daily.getDouble("Weight"), daily.getDouble("WaistLine"), daily.getDouble("Ass"),
 				daily.getDouble("Hand"), daily.getDouble("Leg"), daily.getDouble("Fat") };
-		double[] entered = { 77.2, 82.3, 99.9, 30.5, 55.2, 24.8 };
+		double[] entered = { 77.2, 82.3, 199.9, 30.5, 55.2, 24.8 };
 		for (int i = 0; i < sent.length; i++) {
 			assertEquals(entered[i], sent[i], 0.01);
 		}

@@ -3,6 +3,7 @@ package com.jalrevan.home.pdf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.HashSet;
@@ -119,6 +120,13 @@ public class PDFReaderActivityTest {
 		assertEquals(5, ((ViewGroup) reader.findViewById(R.id.pdf_hlv)).getChildCount());
 		assertNotNull(waitForPage(reader, 0));
 		((ViewGroup) reader.findViewById(R.id.pdf_hlv)).getChildAt(4).findViewById(R.id.tab_item_iv).performClick();
-		assertNotNull(waitForPage(reader, 4));
+		Bitmap last = waitForPage(reader, 4);
+		assertNotNull(last);
+		// the window moves back to the first page while the last is shown: its bitmap is recycled
+		// only once its view has let go of it
+		reader.new GetImagesThread(0).run();
+		assertFalse(last.isRecycled());
+		ShadowLooper.idleMainLooper();
+		assertTrue(last.isRecycled());
 	}
 }

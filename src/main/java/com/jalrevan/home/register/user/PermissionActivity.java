@@ -189,6 +189,36 @@ public class PermissionActivity extends BaseActivity {
 						}
 					});
 			break;
+		case R.id.photoIv:
+			DialogUtil.showMenuDialog(this, "请选择方式",
+					new String[] { "拍照", "从相册中选择", "取消" },
+					new DialogUtil.OnMenuClickListener() {
+
+						@Override
+						public boolean onThirdClick() {
+							return false;
+						}
+
+						@Override
+						public boolean onSecondClick() {
+							photoFile = PhotoUtil.choosePhotoIntent(
+									PermissionActivity.this, CODE_CHOOSE_PHOTO);
+							return false;
+						}
+
+						@Override
+						public boolean onFirstClick() {
+							photoFile = PhotoUtil.takePhotoIntent(
+									PermissionActivity.this, CODE_TAKE_PHOTO);
+							return false;
+						}
+
+						@Override
+						public boolean onCancelClick() {
+							return false;
+						}
+					});
+			break;
 		default:
 			break;
 		}

@@ -1,7 +1,9 @@
 package com.jalrevan.home.register.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +24,7 @@ import com.jalrevan.common.util.CityUtil;
 import com.jalrevan.common.util.DateUtil;
 import com.jalrevan.common.util.StringUtil;
 import com.jalrevan.db.Cookies;
+import com.jalrevan.db.bean.BaseUserInfo;
 import com.jalrevan.db.dao.BasePlanDao;
 import com.jalrevan.db.dao.BaseUserInfoDao;
 import com.jalrevan.home.HomeActivity;
@@ -81,7 +84,7 @@ public class TreatyActivityTest {
 	}
 
 	/** Picks a photo in the gallery app and crops it, as those apps answer. */
-	private static void choosePhoto(PhotoActivity photo) throws Exception {
+	private static void choosePhoto(Activity photo) throws Exception {
 		photo.findViewById(R.id.photoIv).performClick();
 		inDialog(R.id.dialog_button_1);
 		File picked = File.createTempFile("picked", ".jpg");
@@ -116,6 +119,23 @@ public class TreatyActivityTest {
 		Backend.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
 		sso.newIntent(shadowOf(login).getNextStartedActivity());
 		shadowOf(caller).receiveResult(check, shadowOf(sso.get()).getResultCode(), null);
+	}
+
+	@Test
+	public void marketingRegistrantChangesThePhotoOnTheTypeStep() throws Exception {
+		File logo = File.createTempFile("logo", ".jpg");
+		BaseUserInfo user = new BaseUserInfo();
+		user.setIdentity(2);
+		user.setLogo(logo.getPath()); // the password step asks for a photo
+		MyApplication.getInstance().setBaseUserInfo(user);
+		PermissionActivity permission = Robolectric.buildActivity(PermissionActivity.class).setup().get();
+		choosePhoto(permission);
+		permission.findViewById(R.id.typeTv).performClick();
+		inDialog(R.id.dialog_button_0);
+		forward(permission, false);
+		next(GenderActivity.class);
+		assertNotEquals(logo.getPath(), user.getLogo());
+		assertTrue(new File(user.getLogo()).length() > 0);
 	}
 
 	@Test
